@@ -22,4 +22,17 @@ public class HttpRequestHelper {
     public static void removeRequest(BaseHttpRequest request){
         ThreadPoolUtils.remove(request);
     }
+
+    /**
+     * With the system property jxt.server set (e.g. http://127.0.0.1:18090), the URL's scheme, host
+     * and port are replaced with it; unset, the URL is returned as it is.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("jxt.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*").matcher(url);
+        return m.find() ? server + url.substring(m.end()) : url;
+    }
 }
