@@ -130,7 +130,7 @@ public class BaseHttpRequest implements Runnable{
                 throw new RuntimeException("url can not be NULL !");
             }
             HttpClient httpClient = HttpClientHelper.getHttpClient();
-            HttpPost post = new HttpPost(mUrl);
+            HttpPost post = new HttpPost(HttpRequestHelper.toServer(mUrl));
             Log.d(TAG, "post -- url = " + mUrl);
             if (ParamsType == HTTP_PARAMS_TYPE_KEYVALUE) {
                 List<BasicNameValuePair> pairs = new LinkedList<>();

@@ -64,16 +64,12 @@ public class MessageWorker extends Thread {
 				}
 			}
 		};
-
-		// Period is delay, 2*60*1000 = 120000 ms. The zero initial delay makes the first wake-up
-		// fire at once.
-		timer.schedule(task, 0, delay);
 	}
 	
 	public void start_check_in(){
-		// The constructor has already scheduled this same task, and Timer allows a task to be
-		// scheduled only once. This call throws IllegalStateException.
-		timer.schedule(task, delay, delay);
+		// Period is delay, 2*60*1000 = 120000 ms. The zero initial delay makes the first wake-up
+		// fire at once. Timer allows a task to be scheduled only once, so only this call does it.
+		timer.schedule(task, 0, delay);
 	}
 
 	public void addPacket(BehaviorLogInfo blp) {

@@ -1729,7 +1729,7 @@ implements View.OnClickListener,
 		// Every time the popup opens, the very satisfied choice is highlighted to match the
 		// default score.
 		if (pp!= null && !pp.isShowing()) {
-			pp.showAtLocation(findViewById(MResource.getIdByName(this, "id", "root")), 
+			pp.showAtLocation((View) findViewById(MResource.getIdByName(this, "id", "root")), 
 					Gravity.CENTER, 0, 0);
 			pop_icon1.setVisibility(View.VISIBLE);
     		pop_icon2.setVisibility(View.GONE);

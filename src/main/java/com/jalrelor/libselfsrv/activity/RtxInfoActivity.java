@@ -322,7 +322,7 @@ public class RtxInfoActivity extends Activity implements View.OnClickListener {
 		// If the popup is already showing, the call is ignored, so the current selection is not
 		// reset.
 		if (pp != null && !pp.isShowing()) {
-			pp.showAtLocation(findViewById(MResource.getIdByName(this, "id",
+			pp.showAtLocation((View) findViewById(MResource.getIdByName(this, "id",
 					"root")), Gravity.CENTER, 0, 0);
 			// 每次弹出时重置为“非常满意”的选中状态
 			pop_icon1.setVisibility(View.VISIBLE);

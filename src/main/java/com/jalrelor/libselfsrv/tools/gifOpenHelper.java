@@ -1,0 +1,7 @@
+package com.jalrelor.libselfsrv.tools;
+
+/**
+ * gif图片流
+ */
+public class gifOpenHelper {
+}
