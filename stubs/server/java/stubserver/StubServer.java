@@ -15,8 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,6 +59,8 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+    /** Every request that reached a route, in order. */
+    public final List<Request> received = new CopyOnWriteArrayList<Request>();
     /** The data file: users, apps and the newest version. */
     public final JsonObject data;
 
@@ -66,6 +70,39 @@ public class StubServer {
         in.close();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        SelfService.register(this);
+    }
+
+    /** The requests that reached the given path. */
+    public List<Request> received(String path) {
+        List<Request> found = new java.util.ArrayList<Request>();
+        for (Request request : received) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Waits (15 s at most) until the path has had the given number of requests; returns the last. */
+    public Request await(String path, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (received(path).size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        List<Request> found = received(path);
+        if (found.size() < count) {
+            throw new AssertionError(count + " requests expected at " + path + ", got " + found.size());
+        }
+        return found.get(count - 1);
+    }
+
+    /** Starts a stand-in on the port of the jxt.server setting. */
+    public static StubServer startAtSetting() throws IOException {
+        String setting = System.getProperty("jxt.server");
+        StubServer server = new StubServer(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)));
+        server.start();
+        return server;
     }
 
     /** Answers requests whose path is exactly the given one. */
@@ -86,6 +123,9 @@ public class StubServer {
         try {
             Request request = read(exchange);
             Handler handler = routes.get(request.path);
+            if (handler != null) {
+                received.add(request);
+            }
             response = handler == null ? new Response(404, "no".getBytes(StandardCharsets.UTF_8), "text/plain")
                     : handler.handle(request);
         } catch (Exception e) {

@@ -237,8 +237,8 @@ public class LibSelfSrvSDKUtils {
 	}
 	
 	public static void setCustSrvInfo(String appNum, String chargeNum) {
-		// Only the app number is stored; chargeNum is ignored.
 		appCustSrvPhoneNum = appNum;
+		chargeCustSrvPhoneNum = chargeNum;
 	}
 
 	/* 广播函数 */

@@ -1,5 +1,6 @@
 package com.dranovan.android.base.view;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class UpdateDownload extends Thread {
 			String uploadUrl = "http://apk.download.example/ext";
 			apkPathServer = apkPathServer.replace("\\", "/");
 			uploadUrl += apkPathServer;
-			URL url = new URL(uploadUrl);
+			URL url = new URL(HttpRequestHelper.toServer(uploadUrl));
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			is = conn.getInputStream();

@@ -855,7 +855,7 @@ public class ClientPage extends BaseClientPage {
 				}
 				else
 				{
-					popup.showAtLocation(findViewById(R.id.ViewWebman),  
+					popup.showAtLocation((View) findViewById(R.id.ViewWebman),  
 						Gravity.BOTTOM, 0, 0);
 				 mViewFlipper.startFlipping();
 				}

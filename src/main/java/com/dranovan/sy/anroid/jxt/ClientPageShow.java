@@ -248,7 +248,7 @@ public class ClientPageShow  extends BaseClientPageShow{
 				if (popup.isShowing()) {
 					popup.dismiss();
 				} else {
-					popup.showAtLocation(this.findViewById(R.id.ViewWebman), Gravity.BOTTOM, 0, 0);					
+					popup.showAtLocation((View) this.findViewById(R.id.ViewWebman), Gravity.BOTTOM, 0, 0);					
 					mViewFlipper.startFlipping();
 				}
 			}

@@ -479,7 +479,7 @@ public class ClientWindowPage extends BaseClientWindowPage {
 				popup.dismiss();
 				
 			} else {
-				popup.showAtLocation(findViewById(R.id.ViewWebman), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) findViewById(R.id.ViewWebman), Gravity.BOTTOM, 0, 0);
 		        mViewFlipper.startFlipping();	        			
 			}
 		}

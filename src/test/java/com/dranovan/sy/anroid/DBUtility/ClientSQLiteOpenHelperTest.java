@@ -7,13 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 import android.content.ContentValues;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClientSQLiteOpenHelperTest {
 
     @Test

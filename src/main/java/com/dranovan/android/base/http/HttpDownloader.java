@@ -1,0 +1,51 @@
+package com.dranovan.android.base.http;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.os.Environment;
+
+import com.jalrelor.custom.http.HttpRequestHelper;
+
+/**
+ * 文件下载 to the external storage: 0 saved, 1 already there, -1 failed.
+ */
+public class HttpDownloader {
+
+	public int downFile(String url, String path, String cookie) {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		if (file.exists()) {
+			return 1;
+		}
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpRequestHelper.toServer(url)).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(30000);
+			if (cookie != null) {
+				conn.setRequestProperty("Cookie", cookie);
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return -1;
+			}
+			file.getParentFile().mkdirs();
+			InputStream in = conn.getInputStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+			conn.disconnect();
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+			return -1;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.dranovan.sy.anroid.jxt;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dranovan.android.base.carouselcontrols.KnowledgeAttachCourseAdapter;
+import com.dranovan.android.base.carouselcontrols.KnowledgeAttachGradeAdapter;
+import com.dranovan.android.base.file.FileHelper;
+import com.dranovan.android.base.util.CompleteQuit;
+
+/**
+ * 知识点大全: the attachments that login collected (GlobalVariables.knowledgeAttach), by kind;
+ * tapping one opens it.
+ */
+public class AttachmentListActivity extends Activity {
+
+	private static final String ALL = "全部";
+	private final ArrayList<HashMap<String, Object>> kinds = new ArrayList<HashMap<String, Object>>();
+	private final ArrayList<HashMap<String, Object>> files = new ArrayList<HashMap<String, Object>>();
+	private KnowledgeAttachGradeAdapter fileAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.knowledge_attach_searchlist);
+		CompleteQuit.getInstance().addActivity(this);
+		findViewById(R.id.imageTopBackView).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		kinds.add(item(ALL));
+		for (String name : GlobalVariables.knowledgeAttach.split(",")) {
+			String kind = MimeTypeMap.getFileExtensionFromUrl(name);
+			if (name.length() > 0 && kind.length() > 0 && !kinds.contains(item(kind))) {
+				kinds.add(item(kind));
+			}
+		}
+		final KnowledgeAttachCourseAdapter kindAdapter = new KnowledgeAttachCourseAdapter(this, kinds);
+		GridView kindGrid = (GridView) findViewById(R.id.GridView);
+		kindGrid.setAdapter(kindAdapter);
+		kindGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				kindAdapter.setSelectIndex(position);
+				kindAdapter.notifyDataSetChanged();
+				showFiles(kindAdapter.getITEMTEXT());
+			}
+		});
+		fileAdapter = new KnowledgeAttachGradeAdapter(this, files);
+		ListView fileList = (ListView) findViewById(R.id.attach_search_list);
+		fileList.setAdapter(fileAdapter);
+		fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				fileAdapter.setSelectIndex(position);
+				fileAdapter.notifyDataSetChanged();
+				open(fileAdapter.getITEMTEXT());
+			}
+		});
+		showFiles(ALL);
+	}
+
+	private static HashMap<String, Object> item(String text) {
+		HashMap<String, Object> item = new HashMap<String, Object>();
+		item.put("itemText", text);
+		return item;
+	}
+
+	private void showFiles(String kind) {
+		files.clear();
+		for (String name : GlobalVariables.knowledgeAttach.split(",")) {
+			if (name.length() > 0 && (ALL.equals(kind) || kind.equals(MimeTypeMap.getFileExtensionFromUrl(name)))) {
+				files.add(item(name));
+			}
+		}
+		fileAdapter.notifyDataSetChanged();
+	}
+
+	private void open(String name) {
+		File file = new File(FileHelper.getAttachmentFilesDir(), name);
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			android.widget.Toast.makeText(this, "没有可以打开此文件的应用", android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		CompleteQuit.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+}
