@@ -71,6 +71,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         SelfService.register(this);
+        School.register(this);
     }
 
     /** The requests that reached the given path. */

@@ -32,6 +32,8 @@ public class ClientWelcome    extends BaseUpdateActiviy{
 	    boolean canOpen = false;
 	    
 	    public void onCreate(Bundle savedInstanceState) {
+	        // super.onCreate may already call updateFinish (offline), so this must be known first
+	        canOpen = !this.isFirstOpen();
 	        super.onCreate(savedInstanceState);
 	        //如果之前没使用过就显示帮助
 	        if (this.isFirstOpen()) {
