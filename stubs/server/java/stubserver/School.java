@@ -1,14 +1,34 @@
 /*
  * Part of the stand-in server: the school platform's interfaces that the app calls (update,
- * login, messages, apps). It answers from its data file and from what it was sent.
+ * login, profile, messages, apps, password recovery, the SIM user lookup). It answers from its
+ * data file and from what it was sent: login checks the user and password and issues tokens that
+ * later calls must carry.
  */
 package stubserver;
 
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class School {
 
+    /** the key that the app's SIM login decrypts userStr with */
+    static final String USER_KEY = "YOUR_3DES_KEY";
+
     static void register(final StubServer server) {
+        final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+        final Map<String, String> jtTokens = new ConcurrentHashMap<String, String>();
+
         server.route("/yxt_mobile/client/autoUpdate.action", request -> {
             JsonObject version = server.data.getAsJsonObject("version");
             JsonObject reply = new JsonObject();
@@ -29,5 +49,118 @@ class School {
             System.arraycopy(name, 0, apk, 0, name.length);
             return new StubServer.Response(200, apk, "application/vnd.android.package-archive");
         });
+
+        StubServer.Handler token = request -> {
+            JsonObject user = user(server, request.params.get("username"));
+            if (user == null || !encoded(user.get("password").getAsString()).equals(request.params.get("password"))) {
+                return new StubServer.Response(401, "{\"error\":\"invalid_grant\"}".getBytes("UTF-8"), "application/json");
+            }
+            String issued = UUID.randomUUID().toString();
+            tokens.put(issued, user.get("userName").getAsString());
+            return StubServer.Response.text("{\"access_token\":\"" + issued + "\",\"expires_in\":\"3600\"}");
+        };
+        server.route("/yxt_mobile/oauth/token", token);
+        server.route("/app_mobile/oauth/token", token);
+        server.route("/mobile_api/oauth/token", token);
+
+        server.route("/yxt_mobile/client/clientGetUserType.action", request -> {
+            String name = tokens.get(String.valueOf(request.params.get("access_token")));
+            if (name == null || !name.equals(request.params.get("userName"))) {
+                return StubServer.Response.text("no");
+            }
+            JsonObject profile = user(server, name).deepCopy();
+            profile.remove("password");
+            return StubServer.Response.text(profile.toString());
+        });
+        server.route("/yxt_mobile/client/clientGetData_doUploadClientMsg.action",
+                request -> StubServer.Response.text(tokens.containsKey(request.params.get("access_token")) ? "ok" : "no"));
+        server.route("/yxtopenapi/mobile/clientGetData_doGetJtAccessToken.action", request -> {
+            JsonObject user = user(server, request.params.get("userName"));
+            if (user == null || !encoded(user.get("password").getAsString()).equals(request.params.get("userPwd"))) {
+                return StubServer.Response.text("no");
+            }
+            String issued = UUID.randomUUID().toString();
+            jtTokens.put(issued, user.get("userName").getAsString());
+            return StubServer.Response.text("{\"token\":\"" + issued + "\"}");
+        });
+        server.route("/yxt_mobile/client/clientGetData_doGetNewRecvMsgListForParent.action", request -> {
+            String name = tokens.get(String.valueOf(request.params.get("access_token")));
+            if (name == null) {
+                return StubServer.Response.text("no");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement message : server.data.getAsJsonArray("messages")) {
+                if (name.equals(message.getAsJsonObject().get("to").getAsString())) {
+                    list.add(message);
+                }
+            }
+            return StubServer.Response.text(list.toString());
+        });
+        server.route("/yxt_mobile/client/clientGetData_doGetJtAppInfos.action", request -> StubServer.Response.text(
+                tokens.containsKey(request.params.get("access_token")) ? server.data.getAsJsonArray("apps").toString() : "no"));
+        server.route("/yxtopenapi/mobile/clientGetData_doGetJtAppInfos.action", request -> StubServer.Response.text(
+                jtTokens.containsKey(request.params.get("jttoken")) ? "[]" : "no"));
+
+        // the new-message poll: a message is reported once
+        server.route("/app_mobile/client/clientGetUserSms.action", request -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("checkSms", false);
+            for (JsonElement element : server.data.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                if (message.get("to").getAsString().equals(request.params.get("userName")) && !message.has("polled")) {
+                    message.addProperty("polled", true);
+                    reply.addProperty("checkSms", true);
+                    reply.addProperty("menuName", message.get("menuName").getAsString());
+                    break;
+                }
+            }
+            return StubServer.Response.text(reply.toString());
+        });
+
+        server.route("/app/system/findpassord.action", request -> {
+            JsonObject user = user(server, request.params.get("username"));
+            boolean found = user != null && user.get("mobile").getAsString().equals(request.params.get("phone"))
+                    && user.get("userType").getAsString().equals(request.params.get("usertype"));
+            return StubServer.Response.text(found ? "密码找回成功,请稍后查收用户名和密码短信" : "用户名或手机号码不正确");
+        });
+
+        // the SIM login: the users of a phone number, as "label,userName,encoded password" joined by '#'
+        server.route("/yxt_mobile/client/clientGetUser.action", request -> {
+            StringBuilder users = new StringBuilder();
+            for (JsonElement element : server.data.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (user.get("mobile").getAsString().equals(request.params.get("phoneNum"))) {
+                    users.append(users.length() == 0 ? "" : "#").append(user.get("name").getAsString()).append(',')
+                            .append(user.get("userName").getAsString()).append(',').append(encoded(user.get("password").getAsString()));
+                }
+            }
+            if (users.length() == 0) {
+                return StubServer.Response.text("no");
+            }
+            return StubServer.Response.text("{\"userStr\":\"" + encrypt(users.toString()) + "\"}");
+        });
+    }
+
+    static JsonObject user(StubServer server, String name) {
+        for (JsonElement element : server.data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("userName").getAsString().equals(name)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** how the app sends a password: Base64 of its MD5 */
+    static String encoded(String password) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")));
+    }
+
+    static String encrypt(String text) throws Exception {
+        byte[] key = new byte[24];
+        byte[] given = USER_KEY.getBytes("UTF-8");
+        System.arraycopy(given, 0, key, 0, Math.min(given.length, key.length));
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
     }
 }

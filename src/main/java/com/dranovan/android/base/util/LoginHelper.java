@@ -94,7 +94,7 @@ public class LoginHelper {
 			participant = HttpUpload.upload("http://mobile.example:7009/yxt_mobile/client/clientGetUserType.action",ha);
 			if("no".equals(participant) || TextUtils.isEmpty(participant))
 			{
-				dc.setParam("userType","5");
+				dc.removeParam("userType");
 				return false;
 			}
 			else{
@@ -161,7 +161,7 @@ public class LoginHelper {
 				return true;
 			}
 		} catch (Exception e) {
-			dc.setParam("userType","5");
+			dc.removeParam("userType");
 			return false;
 		}
 	}

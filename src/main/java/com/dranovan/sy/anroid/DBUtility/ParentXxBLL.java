@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.DBUtility;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -122,7 +123,7 @@ public class ParentXxBLL {
 		Bitmap bitmap = null;
 
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(HttpRequestHelper.toServer(imageUrl));
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(6000);

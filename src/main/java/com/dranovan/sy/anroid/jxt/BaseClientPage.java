@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class BaseClientPage extends CordovaActivity
         DcAndroidContext ctx = (DcAndroidContext)this.getApplication();
         String userName = (String) ctx.getParam("userName");
         String passWord = (String) ctx.getParam("userPwd");
-	    HttpPost httpost = new HttpPost(ACTION_URL);
+	    HttpPost httpost = new HttpPost(HttpRequestHelper.toServer(ACTION_URL));
 	    List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 	    
 	    nvps.add(new BasicNameValuePair("grant_type", "password"));

@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -188,7 +189,7 @@ public class ClientFindPwd extends Activity {
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);
 		DcAndroidContext applicationContext = (DcAndroidContext) context.getApplicationContext();
 		HttpPost httpost = new HttpPost(
-				"http://portal.example/app/system/findpassord.action");
+				HttpRequestHelper.toServer("http://portal.example/app/system/findpassord.action"));
 		// 使用NameValuePair来保存要传递的Post参数
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		// 添加用户名参数

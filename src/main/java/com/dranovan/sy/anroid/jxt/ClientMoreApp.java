@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -239,7 +240,7 @@ public class ClientMoreApp extends Activity {
 	 */
 	public static byte[] GetHttpImage(String path) throws Exception {
 		byte[] data = null;
-		URL url = new URL(path);
+		URL url = new URL(HttpRequestHelper.toServer(path));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(6 * 1000);
 		conn.setRequestMethod("GET");

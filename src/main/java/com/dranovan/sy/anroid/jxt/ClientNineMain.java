@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1622,7 +1623,7 @@ public class ClientNineMain extends BaseNianMianClientPage{
 		} catch (Exception e) {
 		}
 		 final DcAndroidContext dcAndroidContext = (DcAndroidContext)context.getApplicationContext();
-		HttpPost httpost = new HttpPost(ACTION_URL);
+		HttpPost httpost = new HttpPost(HttpRequestHelper.toServer(ACTION_URL));
 		//设置authorization
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("grant_type","password"));

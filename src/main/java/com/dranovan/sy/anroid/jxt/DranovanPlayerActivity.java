@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -366,7 +367,7 @@ public class DranovanPlayerActivity extends Activity {
 		httpclient.getParams().setParameter("http.socket.timeout", 6000);
 
 		HttpPost httpost = new HttpPost(
-				"http://player.example:7009/mobile/client/clientGetData_isValidTimeToPlay.action");
+				HttpRequestHelper.toServer("http://player.example:7009/mobile/client/clientGetData_isValidTimeToPlay.action"));
 
 		// 传递的参数
 

@@ -1,5 +1,6 @@
 package com.dranovan.sy.anroid.jxt;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1242,7 +1243,7 @@ public class SettingConditionActivity extends Activity implements GestureDetecto
 			// 写入cookie失败时忽略
 		}
 		DcAndroidContext dcAndroidContext = (DcAndroidContext) context.getApplicationContext();
-		HttpPost httpost = new HttpPost(ACTION_URL);
+		HttpPost httpost = new HttpPost(HttpRequestHelper.toServer(ACTION_URL));
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("grant_type", "password"));
 		nvps.add(new BasicNameValuePair("client_id", "YOUR_CLIENT_ID"));
