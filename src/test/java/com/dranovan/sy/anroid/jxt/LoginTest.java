@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.After;
@@ -14,10 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.CookieManager;
+import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +36,10 @@ import com.dranovan.android.base.DcAndroidContext;
 
 import stubserver.StubServer;
 
-/** J4: login from the main screen's dialog, with the profile, the tokens and the remembered user. */
+/**
+ * J4 login from the main screen, J11 password recovery, J12 the new-message poll, J13 logout,
+ * J18 the smart-campus cookie and J19 the SIM login's user string.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -86,5 +100,84 @@ public class LoginTest {
         assertNull(((DcAndroidContext) main.getApplicationContext()).getParam("userType"));
         main.findViewById(R.id.Imgbtnjxhd).performClick();
         assertTrue("the tab still asks for login", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentForAMatchingUserOnly() throws Exception {
+        main.findViewById(R.id.Imgbtnxxzx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnForget).performClick();
+        ClientFindPwd find = (ClientFindPwd) Host.open(Host.next(main));
+        find.findViewById(R.id.login_button).performClick();
+        assertEquals(find.getString(R.string.findpwd_need), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) find.findViewById(R.id.username)).setText("teacher1");
+        ((EditText) find.findViewById(R.id.userphone)).setText("13800000001");
+        ((RadioButton) find.findViewById(R.id.radioButton2)).setChecked(true);
+        assertEquals(find.getString(R.string.findpwd_success), recover(find));
+        assertEquals("1", server.received("/app/system/findpassord.action").get(0).params.get("usertype"));
+
+        ((RadioButton) find.findViewById(R.id.radioButton1)).setChecked(true);
+        assertEquals(find.getString(R.string.findpwd_failded), recover(find));
+    }
+
+    private static String recover(ClientFindPwd find) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        find.findViewById(R.id.login_button).performClick();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+            Host.run(50);
+        }
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aNewMessageIsNotifiedEvery58SecondsAndAFailedPollGoesOn() throws Exception {
+        logIn(main, "parent1", "123456", main.getString(R.string.login_success));
+        Host.run(200);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57));
+        assertEquals(0, server.received("/app_mobile/client/clientGetUserSms.action").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("parent1", server.await("/app_mobile/client/clientGetUserSms.action", 1).params.get("userName"));
+        Notification notification = shadowOf(notifications).getNotification(2);
+        assertNotNull(notification);
+        assertEquals("老师留言", ((DcAndroidContext) main.getApplicationContext()).getParam("lasturl"));
+        assertEquals(ClientPage.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        server.stop();
+        notifications.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertNull(shadowOf(notifications).getNotification(2));
+        server = StubServer.startAtSetting();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        server.await("/app_mobile/client/clientGetUserSms.action", 1);
+        assertNotNull("the poll goes on after a failure", shadowOf(notifications).getNotification(2));
+    }
+
+    @Test
+    public void backTwiceLogsOutStopsThePollAndClosesEveryScreen() throws Exception {
+        logIn(main, "teacher1", "123456", main.getString(R.string.login_success));
+        Host.run(200);
+        DcAndroidContext dc = (DcAndroidContext) main.getApplicationContext();
+        assertEquals("njgt_zhxy_ckey=s1001", dc.getParam("cookie"));
+        assertTrue(CookieManager.getInstance().getCookie(System.getProperty("jxt.server")).contains("njgt_zhxy_ckey=s1001"));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals(true, dc.getParam("logoutFlag"));
+        assertEquals(BackRunService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(server.await("/SelfService/behavior/submitBehaviorLog", 2).params.get("logs").contains("logout"));
+    }
+
+    @Test
+    public void theSimLoginUserStringDecrypts() throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("phoneNum", "13800000002");
+        String reply = com.dranovan.android.base.http.HttpUpload.upload(
+                "http://mobile.school-portal.example:7009/yxt_mobile/client/clientGetUser.action", params);
+        String userStr = new org.json.JSONObject(reply).getString("userStr");
+        String[] user = EncryptHandler.getInstance().get3DESDecrypt(userStr, "YOUR_3DES_KEY").split("#")[0].split(",");
+        assertEquals("parent1", user[1]);
+        assertEquals(com.dranovan.android.base.util.LoginHelper.encodePassWord("123456"), user[2]);
     }
 }
