@@ -124,6 +124,20 @@ class School {
             return StubServer.Response.text(found ? "密码找回成功,请稍后查收用户名和密码短信" : "用户名或手机号码不正确");
         });
 
+        // a page's download: only with the smart-campus session cookie of a user
+        server.route("/yxt_mobile/clientjtui/fileDownload.action", request -> {
+            String cookie = String.valueOf(request.cookie);
+            for (JsonElement element : server.data.getAsJsonArray("users")) {
+                if (cookie.contains("njgt_zhxy_ckey=" + element.getAsJsonObject().get("smartId").getAsString())) {
+                    return file(server, "name", request.params.get("fileName"));
+                }
+            }
+            return new StubServer.Response(403, new byte[0], "text/plain");
+        });
+        // the pages' batch download, by id, with the access token
+        server.route("/mobile/downloadFile.action", request -> tokens.containsKey(request.params.get("access_token"))
+                ? file(server, "id", request.params.get("id")) : new StubServer.Response(403, new byte[0], "text/plain"));
+
         // the SIM login: the users of a phone number, as "label,userName,encoded password" joined by '#'
         server.route("/yxt_mobile/client/clientGetUser.action", request -> {
             StringBuilder users = new StringBuilder();
@@ -139,6 +153,17 @@ class School {
             }
             return StubServer.Response.text("{\"userStr\":\"" + encrypt(users.toString()) + "\"}");
         });
+    }
+
+    /** a file that the stand-in holds, by the given field ("id" or "name"); null when none */
+    static StubServer.Response file(StubServer server, String field, String value) throws Exception {
+        for (JsonElement element : server.data.getAsJsonArray("files")) {
+            JsonObject file = element.getAsJsonObject();
+            if (file.get(field).getAsString().equals(value)) {
+                return new StubServer.Response(200, file.get("content").getAsString().getBytes("UTF-8"), "application/octet-stream");
+            }
+        }
+        return new StubServer.Response(404, new byte[0], "text/plain");
     }
 
     static JsonObject user(StubServer server, String name) {

@@ -34,6 +34,7 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         public byte[] body = new byte[0];
+        public String cookie;
     }
 
     /** One answer: a status and a body. */
@@ -144,6 +145,7 @@ public class StubServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getRawPath();
+        request.cookie = exchange.getRequestHeaders().getFirst("Cookie");
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         request.body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -237,6 +237,9 @@ public class BaseClientPage extends CordovaActivity
 		}
 		//添加cookie
 		this.addCookie();
+		if (isFinishing()) {
+			return;
+		}
 		appView.setBackgroundColor(R.color.w_bg);
 		appView.setBackgroundResource(R.drawable.splashscreen);
 		super.loadUrl(NowIndexUrl);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.dranovan.android.base.DcAndroidContext;
 import com.dranovan.android.base.consts.ApplicationGlobal;
@@ -35,7 +36,7 @@ public class ClientScriptInterface {
 	 * 播放音频文件
 	 * @param str
 	 */
-	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void playMusic(String str){
 		String fileUrl = "yxt/" + str;
 		if(!new FileUtils().isFileExist(fileUrl)){
@@ -73,7 +74,7 @@ public class ClientScriptInterface {
 	 * @param ids 文件ID
 	 * @param filenames 文件名
 	 */
-	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void downLoadAllByIds(String action,String preName,final String ids,final String filenames){
 		String url = "http://files.example:7009/mobile/"+action;
 		final String[] idArr = ids.split("\\|");
@@ -123,6 +124,7 @@ public class ClientScriptInterface {
 	 * 显示进度条提示框
 	 * @param maximum 下载文件总数
 	 */
+	@JavascriptInterface
 	public void showProgressDialog(int maximum){
 		dialog = new ProgressDialog(context);
 		dialog.setCancelable(false);
