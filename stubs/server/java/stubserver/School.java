@@ -138,6 +138,22 @@ class School {
         server.route("/mobile/downloadFile.action", request -> tokens.containsKey(request.params.get("access_token"))
                 ? file(server, "id", request.params.get("id")) : new StubServer.Response(403, new byte[0], "text/plain"));
 
+        // the Yixin class groups of a phone number
+        server.route("/yixin/YiXinClassGroup.ashx", request -> {
+            JsonArray classes = new JsonArray();
+            for (JsonElement element : server.data.getAsJsonArray("yixinClasses")) {
+                JsonObject group = element.getAsJsonObject().deepCopy();
+                if (group.remove("mobile").getAsString().equals(request.params.get("userAccount"))) {
+                    classes.add(group);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", classes.size() == 0 ? "404" : "200");
+            reply.addProperty("token", UUID.randomUUID().toString());
+            reply.add("data", classes);
+            return StubServer.Response.text(reply.toString());
+        });
+
         // the SIM login: the users of a phone number, as "label,userName,encoded password" joined by '#'
         server.route("/yxt_mobile/client/clientGetUser.action", request -> {
             StringBuilder users = new StringBuilder();

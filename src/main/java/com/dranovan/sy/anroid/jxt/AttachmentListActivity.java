@@ -2,7 +2,9 @@ package com.dranovan.sy.anroid.jxt;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dranovan.android.base.carouselcontrols.FileLastModifSort;
 import com.dranovan.android.base.carouselcontrols.KnowledgeAttachCourseAdapter;
 import com.dranovan.android.base.carouselcontrols.KnowledgeAttachGradeAdapter;
 import com.dranovan.android.base.file.FileHelper;
@@ -76,12 +79,18 @@ public class AttachmentListActivity extends Activity {
 		return item;
 	}
 
+	/** the files of the kind, oldest first */
 	private void showFiles(String kind) {
-		files.clear();
+		List<File> found = new ArrayList<File>();
 		for (String name : GlobalVariables.knowledgeAttach.split(",")) {
 			if (name.length() > 0 && (ALL.equals(kind) || kind.equals(MimeTypeMap.getFileExtensionFromUrl(name)))) {
-				files.add(item(name));
+				found.add(new File(FileHelper.getAttachmentFilesDir(), name));
 			}
+		}
+		Collections.sort(found, new FileLastModifSort());
+		files.clear();
+		for (File file : found) {
+			files.add(item(file.getName()));
 		}
 		fileAdapter.notifyDataSetChanged();
 	}

@@ -1789,7 +1789,7 @@ public class ClientNineMain extends BaseNianMianClientPage{
 		for (int i=0; i<GlobalVariables.YixinGroupList.size(); i++) {
 			if(i == whichButton){
 	    		YixinGroup yg = GlobalVariables.YixinGroupList.get(i);
-	    		classid = yg.getYxtClassId();
+	    		classid = yg.getYixinClassId();
 	    	}
     	}
 		//调用接口，传入新班id

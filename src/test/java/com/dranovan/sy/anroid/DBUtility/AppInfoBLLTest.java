@@ -2,9 +2,14 @@ package com.dranovan.sy.anroid.DBUtility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.dranovan.android.base.http.HttpUpload;
+import com.dranovan.android.base.util.LoginHelper;
 import com.dranovan.sy.anroid.jxt.R;
+import com.google.gson.JsonArray;
 
-/** The tile table that the grids show: the seeded defaults, and what is shown of them. */
+import stubserver.StubServer;
+
+/** The tile table that the grids show: the seeded defaults, what is shown, and the server's apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoBLLTest {
 
@@ -39,5 +49,30 @@ public class AppInfoBLLTest {
         assertEquals(20, shown.size());
         assertFalse(shown.contains(context.getString(R.string.squares_jsgk)));
         assertEquals(context.getString(R.string.squares_jtzy), shown.get(0));
+    }
+
+    @Test
+    public void theServersAppsAreMergedInHiddenAndLeaveWhenTheServerDropsThem() throws Exception {
+        StubServer server = StubServer.startAtSetting();
+        try {
+            Map<String, String> login = new HashMap<String, String>();
+            login.put("username", "parent1");
+            login.put("password", LoginHelper.encodePassWord("123456"));
+            String token = new JSONObject(HttpUpload.upload("http://mobile.school-portal.example:7009/yxt_mobile/oauth/token", login))
+                    .getString("access_token");
+            AppInfoBLL bll = new AppInfoBLL(context);
+            bll.AddAppMoRen();
+            bll.addAppToSqlData(token, "", "2026-12-01 08:00:00");
+            assertEquals(22, bll.GetAllAppData().size());
+            assertTrue(names(bll.GetAllAppData()).contains("口算练习"));
+            assertFalse(names(bll.GetAllAppDataShow()).contains("口算练习"));
+
+            server.data.add("apps", new JsonArray());
+            bll.addAppToSqlData(token, "", "2026-12-01 09:00:00");
+            assertFalse(names(bll.GetAllAppData()).contains("口算练习"));
+            assertEquals(21, bll.GetAllAppData().size());
+        } finally {
+            server.stop();
+        }
     }
 }
