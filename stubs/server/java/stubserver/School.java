@@ -154,6 +154,20 @@ class School {
             return StubServer.Response.text(reply.toString());
         });
 
+        // a camera plays only within its opening hours ("HH:mm" to "HH:mm", this machine's time)
+        server.route("/mobile/client/clientGetData_isValidTimeToPlay.action", request -> {
+            String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+            for (JsonElement element : server.data.getAsJsonArray("cameras")) {
+                JsonObject camera = element.getAsJsonObject();
+                if (camera.get("node").getAsString().equals(request.params.get("objId"))) {
+                    boolean open = now.compareTo(camera.get("open").getAsString()) >= 0
+                            && now.compareTo(camera.get("close").getAsString()) < 0;
+                    return StubServer.Response.text(String.valueOf(open));
+                }
+            }
+            return StubServer.Response.text("false");
+        });
+
         // the SIM login: the users of a phone number, as "label,userName,encoded password" joined by '#'
         server.route("/yxt_mobile/client/clientGetUser.action", request -> {
             StringBuilder users = new StringBuilder();

@@ -194,6 +194,9 @@ public class DranovanPlayer {
                     break;
                 } else {
                     LOG.d(TAG, "JNI start retry:" + (i + 1) + " result:" + result);
+                    result = player.start(this.serverAddress, this.serverPort, this.channelId, this.deviceId,
+                            this.displayMode, this.renderMode, this.userName, this.password, this.streamType,
+                            this.deviceType);
 
                 }
             }
