@@ -15,6 +15,21 @@ class SelfService {
         server.route(BASE + "behavior/submitBehaviorLog", ok);
         server.route(BASE + "appError/errorUpload", ok);
         server.route(BASE + "deviceInfo/uploadInfo", request -> StubServer.Response.text("{\"reType\":\"1\",\"rec\":\"SUC\"}"));
+        // feedback: its pictures come first, each with the feedback's time; the form links them by
+        // userAcct and time
+        server.route(BASE + "upload/optionPhotoUpload", request -> request.files.isEmpty()
+                ? new StubServer.Response(400, new byte[0], "text/plain") : StubServer.Response.text("{\"rec\":\"SUC\"}"));
+        server.route(BASE + "option/feedBack", ok);
+        server.route(BASE + "score/submitScore", request -> {
+            int score = Integer.parseInt(request.params.get("score"));
+            return StubServer.Response.text(score >= 1 && score <= 5 ? "{\"rec\":\"SUC\"}" : "{\"rec\":\"FAL\"}");
+        });
+        server.route(BASE + "questionnaire/getQueList", request -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("rec", "SUC");
+            reply.add("reModel", server.data.getAsJsonArray("surveys"));
+            return StubServer.Response.text(reply.toString());
+        });
         server.route(BASE + "version/recentVersion", request -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("rec", "SUC");

@@ -1,5 +1,6 @@
 package com.jalrelor.libselfsrv.activity;
 
+import com.jalrelor.custom.http.HttpRequestHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,6 +51,7 @@ public class SelfServiceSurveyActivity extends Activity implements
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The URL comes only from the ACCESS_URL extra. It is null when the extra is absent.
 		URL = getIntent().getStringExtra(ACCESS_URL);
+		init();
 		addListener();
 	}
 
@@ -90,7 +92,7 @@ public class SelfServiceSurveyActivity extends Activity implements
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		try {
 			mWebView.setWebViewClient(new MyWebViewClient());
-			mWebView.loadUrl(URL);
+			mWebView.loadUrl(HttpRequestHelper.toServer(URL));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

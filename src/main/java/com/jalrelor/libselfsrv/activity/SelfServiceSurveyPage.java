@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Sliding-menu page that lists surveys. Tapping an item opens SelfServiceQuestionnaireActivity
- * with the item's "url" and "title" extras.
+ * Sliding-menu page that lists surveys. Tapping an item opens SelfServiceSurveyActivity
+ * with the item's "accessUrl" and "title" extras.
  */
 public class SelfServiceSurveyPage extends SelfServiceSlidingMenuPage
 		implements OnClickListener, PlatformActionListener {
@@ -84,8 +84,8 @@ public class SelfServiceSurveyPage extends SelfServiceSlidingMenuPage
 				String title = list.get(position).getTitle();
 				Intent intent = new Intent();
 				intent.setClassName(getContext(),
-						"com.jalrelor.libselfsrv.activity.SelfServiceQuestionnaireActivity");
-				intent.putExtra("url", url);
+						"com.jalrelor.libselfsrv.activity.SelfServiceSurveyActivity");
+				intent.putExtra(SelfServiceSurveyActivity.ACCESS_URL, url);
 				intent.putExtra("title", title);
 				menu.getContext().startActivity(intent);
 			}
