@@ -99,6 +99,8 @@ public class SelfServiceHelperPage extends SelfServiceSlidingMenuPage
 		question.clear();
 		answer.clear();
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// the handler compares localName, which the parser fills only when namespace-aware
+		factory.setNamespaceAware(true);
 		try {
 			InputStream inputStream=mainMenuActivity.getResources().openRawResource(R.raw.questions);
 			SAXParser parser=factory.newSAXParser();
@@ -119,7 +121,7 @@ public class SelfServiceHelperPage extends SelfServiceSlidingMenuPage
 	 * Collects one title and answer pair per question element. Missing title or answer children
 	 * leave an empty string for that entry.
 	 */
-	private static class RiverHandler extends DefaultHandler {
+	static class RiverHandler extends DefaultHandler {
 		   //最终收集的结构
 		   
 		   private ArrayList<String> title;
@@ -163,8 +165,6 @@ public class SelfServiceHelperPage extends SelfServiceSlidingMenuPage
 		   public void endElement (String uri, String localName, String qName) throws SAXException {
 		      super.endElement(uri, localName, qName);
 		      flag = false;
-              // Comparisons use localName, which the parser may fill only when namespace-aware
-              // parsing is enabled, so the factory's default settings matter here.
               if ("title".equals(localName)) {
 		      	  myTitle = content;
 		      }else if ("answer".equals(localName)) {

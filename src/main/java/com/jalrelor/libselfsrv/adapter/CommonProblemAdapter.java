@@ -101,9 +101,8 @@ public class CommonProblemAdapter extends BaseAdapter
             vo = (Holder) convertView.getTag();
         }
 
-        // Every row gets the same fixed text, and question and answer are not filled from the list
-        // item.
-        vo.num.setText("123");
+        vo.num.setText(String.valueOf(position + 1));
+        vo.question.setText(getItem(position));
         
         convertView.setOnClickListener(new View.OnClickListener() {
 			

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,12 +33,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jalrelor.data.infos.KeyOverhaulInfo;
 
 import stubserver.StubServer;
 
-/** S1 the menu, S2 feedback with pictures, S3 surveys, S5 app rating. */
+/**
+ * S1 the menu, S2 feedback with pictures, S3 surveys, S4 key overhaul, S5 app rating, S6 customer
+ * advisory, S7 help.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfServiceMainMenuActivityTest {
@@ -174,5 +189,83 @@ public class SelfServiceMainMenuActivityTest {
         view("commit").performClick();
         assertEquals("2", server.await(BASE + "score/submitScore", 1).params.get("score"));
         run(200);
+    }
+
+    private List<KeyOverhaulInfo> overhaul() throws Exception {
+        for (int i = 0; i < 200 && !"重新检测".equals(((Button) view("check_btn")).getText().toString()); i++) {
+            run(50);
+        }
+        ListAdapter rows = ((ListView) view("pro_list")).getAdapter();
+        List<KeyOverhaulInfo> found = new ArrayList<KeyOverhaulInfo>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            found.add((KeyOverhaulInfo) rows.getItem(i));
+        }
+        return found;
+    }
+
+    @Test
+    public void theKeyOverhaulPutsAnOutdatedVersionFirstAndOfflineOffersRecovery() throws Exception {
+        server.data.getAsJsonObject("version").addProperty("latest", "1.1");
+        choose("一键检修");
+        List<KeyOverhaulInfo> rows = overhaul();
+        assertEquals("软件版本", rows.get(0).getTitle());
+        assertEquals(0, rows.get(0).getStatus());
+        assertEquals("1.1", rows.get(0).getMessage());
+        assertEquals(1, rows.get(rows.size() - 1).getStatus());
+
+        ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.Network network : cm.getAllNetworks()) {
+            shadowOf(cm).removeNetwork(network);
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        view("check_btn").performClick();
+        rows = overhaul();
+        assertEquals("网络连接", rows.get(0).getTitle());
+        assertEquals(0, rows.get(0).getStatus());
+        assertEquals(View.VISIBLE, view("recovery_btn").getVisibility());
+        view("recovery_btn").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(50);
+        Intent settings = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        shadowOf(menu).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("coming back checks again", "网络连接", overhaul().get(0).getTitle());
+    }
+
+    @Test
+    public void customerAdvisoryListsTheCommonProblemsAndDialsTheServiceNumbers() throws Exception {
+        choose("客服咨询");
+        view("commonproblem").performClick();
+        Activity problems = Robolectric.buildActivity(SelfServiceCommonProblemActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) problems.findViewById(MResource.getIdByName(menu, "id", "list_view"));
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(byText(list.getAdapter().getView(0, null, list), "如何登录？") != null);
+
+        view("contactcustomerservice").performClick();
+        Activity contact = Robolectric.buildActivity(SelfServiceContactCustomerServiceActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        contact.findViewById(MResource.getIdByName(menu, "id", "call2")).performClick();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10000", dial.getDataString());
+        contact.findViewById(MResource.getIdByName(menu, "id", "commit")).performClick();
+        assertEquals(SelfServiceCallRecordActivity.class.getName(),
+                shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
+
+        view("onlineadvisory").performClick();
+        assertEquals(RtxChatActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpListsTheQuestionsAndTheArrowFollowsAGroup() throws Exception {
+        choose("使用帮助");
+        ExpandableListView list = (ExpandableListView) view("list_id");
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("在登录窗口点击“忘记密码”，填写用户名和手机号码，密码将以短信发送给您。",
+                list.getExpandableListAdapter().getChild(1, 0));
+        View group = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        list.performItemClick(group, 1, 1);
+        assertTrue(list.isGroupExpanded(1));
     }
 }
