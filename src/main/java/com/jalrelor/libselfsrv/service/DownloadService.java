@@ -106,7 +106,7 @@ public class DownloadService extends Service {
 
 					String SDPATH = Environment.getExternalStorageDirectory().getPath() + "//";
 
-					File apk_file = new File(SDPATH + "/.YOUXIN/"
+					File apk_file = new File(SDPATH + "/.selfsrv/"
 							+ "youxin_" + newVersion + ".apk_tmp");
 
 					if (apk_file.exists()) {
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
 			DownloadService.mNotificationManager.cancelAll();
 		}
 		
-		int icon = com.jalrelor.libselfsrv.activity.MResource.getIdByName(getApplication(), "anim", "selfservicesdk_icon_download");
+		int icon = com.jalrelor.libselfsrv.activity.MResource.getIdByName(getApplication(), "drawable", "selfservicesdk_icon_download");
 		CharSequence tickerText = "开始下载";
 		long when = System.currentTimeMillis();
 		mNotification = new Notification(icon, tickerText, when);
