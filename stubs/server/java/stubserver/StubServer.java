@@ -73,6 +73,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         SelfService.register(this);
         School.register(this);
+        Consultation.register(this);
     }
 
     /** The requests that reached the given path. */

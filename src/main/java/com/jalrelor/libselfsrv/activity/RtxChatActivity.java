@@ -462,7 +462,7 @@ implements View.OnClickListener,
 	 * asked from the server instead.
 	 */
 	private void LoadHistoryMessage() {
-		if(maxConsId == -1 || maxConsId == upConsId){
+		if(maxConsId == -1 || minConsId == upConsId){
 			queryConsultations("up");
 		} else {
 			// 加载历史消息
@@ -550,11 +550,11 @@ implements View.OnClickListener,
 									ms.add(messageInfos.get(i));
 									
 									long consId = messageInfos.get(i).getConsId();
-									if(consId > upConsId) {
-										upConsId = consId;
-									}
-									if(consId < downConsId || downConsId == -1) {
+									if(consId > downConsId) {
 										downConsId = consId;
+									}
+									if(consId < upConsId || upConsId == 0) {
+										upConsId = consId;
 									}
 									Log.d(TAG, "--- time = "+messageInfos.get(i).getTime()+" ---");
 
@@ -1079,7 +1079,6 @@ implements View.OnClickListener,
 				// without synchronization.
 				maxConsId = DatabaseManager.getInstance().getHistoryMaxConsId(userAcct,customerId);
 				minConsId = DatabaseManager.getInstance().getHistoryMinConsId(userAcct,customerId);
-				LoadHistoryMessage();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -1089,6 +1088,10 @@ implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(String result) {
+			// on the main thread: a server query needs a Looper for its reply
+			if (result != null) {
+				LoadHistoryMessage();
+			}
 		}
 	}
 
@@ -1620,7 +1623,7 @@ implements View.OnClickListener,
 
             			MessageInfo msg = new MessageInfo();
 		    			msg.setConsId(consId);
-		    			msg.setTime(time);
+		    			msg.setTime(msgTime);
 		    			adapter.update(msg);
             	}
             }

@@ -1,0 +1,144 @@
+package com.jalrelor.libselfsrv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dranovan.android.base.http.HttpUpload;
+import com.jalrelor.data.trans.MessageInfo;
+import com.jalrelor.libselfsrv.adapter.ChatBaseAdapter;
+import com.jalrelor.libselfsrv.logic.MsgParseLogic;
+import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
+
+import stubserver.StubServer;
+
+/** S8 the consultation chat, S9 the consultation records and history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RtxChatActivityTest {
+
+    private static final String BASE = "/SelfService/consultation/";
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.startAtSetting();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void agent(String action, String key, String value) throws Exception {
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("userAcct", LibSelfSrvSDKUtils.userID);
+        form.put(key, value);
+        HttpUpload.upload("http://203.0.113.10:80" + BASE + action, form);
+    }
+
+    private static ChatBaseAdapter adapter(RtxChatActivity chat) throws Exception {
+        Field field = RtxChatActivity.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        return (ChatBaseAdapter) field.get(chat);
+    }
+
+    private static List<String> shown(RtxChatActivity chat) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        ChatBaseAdapter adapter = adapter(chat);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            MessageInfo message = adapter.getItem(i);
+            if (message.getMsg() != null) {
+                ArrayList<com.jalrelor.data.infos.MsgCoreInfo> cores = new ArrayList<com.jalrelor.data.infos.MsgCoreInfo>();
+                MsgParseLogic.parse(message.getMsg(), cores);
+                texts.add(MsgParseLogic.toPrintString(cores));
+            }
+        }
+        return texts;
+    }
+
+    private static void until(RtxChatActivity chat, String text, long millis) throws Exception {
+        for (long waited = 0; waited < millis && !shown(chat).contains(text); waited += 100) {
+            SelfServiceMainMenuActivityTest.run(100);
+        }
+    }
+
+    private static void send(RtxChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(MResource.getIdByName(chat, "id", "chat_input"))).setText(text);
+        chat.findViewById(MResource.getIdByName(chat, "id", "send")).performClick();
+    }
+
+    @Test
+    public void messagesGoUpRepliesComeDownAndTheHistoryStays() throws Exception {
+        ActivityController<RtxChatActivity> controller = Robolectric.buildActivity(RtxChatActivity.class).setup();
+        RtxChatActivity chat = controller.get();
+        SelfServiceMainMenuActivityTest.run(300);
+        send(chat, "请问怎么修改密码？");
+        assertEquals("请问怎么修改密码？", server.await(BASE + "consultationUpload", 1).params.get("content"));
+        SelfServiceMainMenuActivityTest.run(1100); // the user types the next one
+        send(chat, "谢谢");
+        server.await(BASE + "consultationUpload", 2);
+        agent("agentReply", "content", "在设置里点个人资料即可修改。");
+        until(chat, "在设置里点个人资料即可修改。", 15000);
+        assertTrue("the poll brings the reply", shown(chat).contains("在设置里点个人资料即可修改。"));
+        assertEquals(1, java.util.Collections.frequency(shown(chat), "谢谢"));
+        controller.pause().stop().destroy();
+
+        SelfServiceMainMenuActivityTest.run(500);
+        RtxChatActivity again = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
+        until(again, "请问怎么修改密码？", 3000);
+        List<String> history = shown(again);
+        assertTrue(history.toString(), history.containsAll(java.util.Arrays.asList("请问怎么修改密码？", "谢谢", "在设置里点个人资料即可修改。")));
+    }
+
+    @Test
+    public void aClosedConsultationAsksForAGradeThatTheRecordsShow() throws Exception {
+        RtxChatActivity chat = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
+        SelfServiceMainMenuActivityTest.run(300);
+        send(chat, "打不开作业页面");
+        server.await(BASE + "consultationUpload", 1);
+        agent("agentClose", "person", "客服小李");
+        Field popup = RtxChatActivity.class.getDeclaredField("pp");
+        popup.setAccessible(true);
+        for (int i = 0; i < 150 && (popup.get(chat) == null || !((PopupWindow) popup.get(chat)).isShowing()); i++) {
+            SelfServiceMainMenuActivityTest.run(100);
+        }
+        View window = ((PopupWindow) popup.get(chat)).getContentView();
+        window.findViewById(MResource.getIdByName(chat, "id", "pop_commit")).performClick();
+        assertEquals("3", server.await(BASE + "consultationGrade", 1).params.get("grade"));
+
+        chat.findViewById(MResource.getIdByName(chat, "id", "ivTitleBtnRightText")).performClick();
+        Intent records = shadowOf(chat).getNextStartedActivity();
+        RtxInfoActivity info = Robolectric.buildActivity(RtxInfoActivity.class, records).setup().get();
+        ListView list = (ListView) info.findViewById(MResource.getIdByName(info, "id", "listView"));
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+            SelfServiceMainMenuActivityTest.run(100);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "非常满意"));
+        assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "客服小李"));
+    }
+}
