@@ -49,6 +49,7 @@ import com.jalrelor.data.trans.MessageInfo;
 import com.jalrelor.data.trans.MessageInfoReceipt;
 import com.jalrelor.http.entity.HConsultationQueryListInfo;
 import com.jalrelor.http.entity.HConsultationQueryListInfo.HReModelItemInfo;
+import com.jalrelor.libselfsrv.adapter.ChatBaseAdapter;
 import com.jalrelor.libselfsrv.adapter.ChatPersonAdapter;
 import com.jalrelor.libselfsrv.logic.AbsCallback;
 import com.jalrelor.libselfsrv.logic.ConsultationGradeLogic;
@@ -333,6 +334,7 @@ implements View.OnClickListener,
         ivTitleBtnLeft = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "ivTitleBtnLeft"));
 
         adapter = new ChatPersonAdapter(this);
+        adapter.setResendCallBack(mOnClickCallback);
 
         initComponent();
 
@@ -1105,6 +1107,28 @@ implements View.OnClickListener,
 
         super.finish();
     }
+
+    /** A tapped picture opens; a long press tags the message for the copy/save-as menu. */
+    private ChatBaseAdapter.OnClickCallBack mOnClickCallback = new ChatBaseAdapter.OnClickCallBack() {
+        @Override
+        public void onResendClick(MessageInfo msg) {
+        }
+
+        @Override
+        public void onMsgClick(MessageInfo m, MsgCoreInfo c) {
+            if ((Integer) c.mObjs.get(0) == 1) {
+                openImg((String) c.mObjs.get(2), m.isSelfInfo());
+            }
+        }
+
+        @Override
+        public void onMsgLongClick(MessageInfo m, MsgCoreInfo c) {
+            chatList.setTag(MResource.getIdByName(RtxChatActivity.this, "id", "selfserivcesdk_tag_on_click_msginfo"), m);
+            chatList.setTag(MResource.getIdByName(RtxChatActivity.this, "id", "selfserivcesdk_tag_on_click_coreinfo"),
+                    (Integer) c.mObjs.get(0) == 1 ? c : null);
+            openContextMenu(chatList);
+        }
+    };
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,

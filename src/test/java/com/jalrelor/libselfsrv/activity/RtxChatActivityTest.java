@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +36,7 @@ import com.dranovan.android.base.http.HttpUpload;
 import com.jalrelor.data.trans.MessageInfo;
 import com.jalrelor.libselfsrv.adapter.ChatBaseAdapter;
 import com.jalrelor.libselfsrv.logic.MsgParseLogic;
+import com.jalrelor.libselfsrv.tools.FileUtils;
 import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
 
 import stubserver.StubServer;
@@ -140,5 +147,69 @@ public class RtxChatActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "非常满意"));
         assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "客服小李"));
+
+        row.findViewById(MResource.getIdByName(info, "id", "detail")).performClick();
+        SelfServiceMainMenuActivityTest.run(100);
+        RtxHistoryActivity history = Robolectric.buildActivity(RtxHistoryActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView messages = (ListView) history.findViewById(MResource.getIdByName(info, "id", "chat_history_list"));
+        for (int i = 0; i < 50 && messages.getAdapter().getCount() == 0; i++) {
+            SelfServiceMainMenuActivityTest.run(100);
+        }
+        assertEquals(1, server.received(BASE + "consultationPartQuery").size());
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            texts.add(MsgParseLogic.toPrintString(((MessageInfo) messages.getAdapter().getItem(i)).getCoreInfo()));
+        }
+        assertTrue(texts.toString(), texts.contains("打不开作业页面"));
+    }
+
+    @Test
+    public void aPictureIsUploadedThenSentAndATapOpensIt() throws Exception {
+        FileUtils.SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        RtxChatActivity chat = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
+        SelfServiceMainMenuActivityTest.run(300);
+        File photo = new File(Environment.getExternalStorageDirectory(), "class.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        chat.onClick(chat.findViewById(MResource.getIdByName(chat, "id", "btn_picture")));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int i = 0; i < 100 && server.received(BASE + "consultationUpload").isEmpty(); i++) {
+            SelfServiceMainMenuActivityTest.run(50);
+        }
+        StubServer.Request sent = server.await(BASE + "consultationUpload", 1);
+        assertEquals("2", sent.params.get("type"));
+        assertTrue(sent.params.get("content").endsWith(".jpg"));
+        assertEquals(1, server.received("/SelfService/upload/consultationUpload").size());
+
+        ChatBaseAdapter adapter = adapter(chat);
+        MessageInfo picture = adapter.getItem(adapter.getCount() - 1);
+        java.lang.reflect.Field callback = ChatBaseAdapter.class.getDeclaredField("mClickLis");
+        callback.setAccessible(true);
+        ((com.jalrelor.libselfsrv.logic.PraseMsgViewLogic.OnClickCallBack) callback.get(adapter))
+                .onMsgClick(picture, picture.getCoreInfo().get(0));
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+    }
+
+    @Test
+    public void theInputStopsAt400Characters() throws Exception {
+        RtxChatActivity chat = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
+        SelfServiceMainMenuActivityTest.run(300);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 401; i++) {
+            text.append('字');
+        }
+        EditText input = (EditText) chat.findViewById(MResource.getIdByName(chat, "id", "chat_input"));
+        input.setText(text.substring(1));
+        input.append("字");
+        assertEquals("the 401st character is taken back", 400, input.getText().length());
+        chat.findViewById(MResource.getIdByName(chat, "id", "send")).performClick();
+        assertEquals(400, server.await(BASE + "consultationUpload", 1).params.get("content").length());
     }
 }
