@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.jalrelor.custom.http.HttpRequestHelper;
 import com.jalrelor.data.infos.BehaviorLogInfo;
 import com.jalrelor.data.trans.MessageInfo;
 import com.jalrelor.data.trans.MessageSaver;
@@ -27,6 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.L;
@@ -368,6 +373,13 @@ public class LibSelfSrvSDKUtils {
 				.memoryCacheSize(5 * 1024 * 1024)
 				.threadPoolSize(3)
 				.defaultDisplayImageOptions(options)
+				.imageDownloader(new BaseImageDownloader(context) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						// through the jxt.server setting, like every other request
+						return super.getStreamFromNetwork(HttpRequestHelper.toServer(imageUri), extra);
+					}
+				})
 				.build();
 		L.disableLogging();
 		ImageLoader.getInstance().init(config);
