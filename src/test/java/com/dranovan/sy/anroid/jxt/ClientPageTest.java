@@ -61,10 +61,6 @@ public class ClientPageTest {
         server.stop();
     }
 
-    private void logInAs(String user) throws Exception {
-        LoginTest.logIn(main, user, "123456", main.getString(R.string.login_success));
-        Host.run(200);
-    }
 
     static WebView webView(Activity activity) {
         return find(activity.getWindow().getDecorView());
@@ -115,7 +111,7 @@ public class ClientPageTest {
 
     @Test
     public void aModuleOpensItsFirstPageWithTheTokenAndTheFooterMovesOn() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         String token = "access_token=" + session.getParam("access_token");
         ClientPage page = openTile(R.string.squares_jsgg);
         assertEquals(main.getString(R.string.squares_jsgg), ((TextView) page.findViewById(R.id.imageTopText1)).getText().toString());
@@ -128,7 +124,7 @@ public class ClientPageTest {
 
     @Test
     public void teachersGetTheTeacherPagesAndLinksKeepTheToken() throws Exception {
-        logInAs("teacher1");
+        LoginTest.logInAs(main, "teacher1");
         String token = "access_token=" + session.getParam("access_token");
         ClientPage page = openTile(R.string.squares_xxgg);
         assertEquals(PAGES + "teacherReceiveSchool.action?" + token, loaded(page));
@@ -141,7 +137,7 @@ public class ClientPageTest {
 
     @Test
     public void anExpiredTokenClosesThePageWithoutLoadingIt() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         session.setParam("logintime", new Date(System.currentTimeMillis() - 2 * 3600 * 1000L));
         main.findViewById(R.id.imageViewtx).performClick();
         ClientPage page = (ClientPage) Host.open(Host.next(main));
@@ -152,7 +148,7 @@ public class ClientPageTest {
 
     @Test
     public void aDownloadLandsInYxtWithTheSessionCookie() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         ClientPage page = openTile(R.string.squares_jsgg);
         String url = PAGES + "fileDownload.action?fileName=" + Uri.encode("作业.txt");
         shadowOf(webView(page)).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
@@ -165,7 +161,7 @@ public class ClientPageTest {
 
     @Test
     public void aChosenPhotoComesBackToThePageAsSmallBase64() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         ClientPage page = openTile(R.string.squares_jsgg);
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
@@ -183,7 +179,7 @@ public class ClientPageTest {
 
     @Test
     public void aWindowPageOpensFromTheHomePageScript() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         bridge(main, "toHomeScript", "openwindowpage", "班级相册", "/yxt_mobile/clientjtui/classPhotoList.action");
         ClientWindowPage window = (ClientWindowPage) Host.open(Host.next(main));
         assertEquals("班级相册", ((TextView) window.findViewById(R.id.imageTopText1)).getText().toString());
@@ -200,7 +196,7 @@ public class ClientPageTest {
 
     @Test
     public void theBatchDownloadSavesEachFile() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         ClientPage page = openTile(R.string.squares_jsgg);
         bridge(page, "jxtScript", "downLoadAllByIds", "downloadFile.action", "hw", "1|2", "作业.txt|通知.txt");
         File second = new File(Environment.getExternalStorageDirectory(), "yxt/hw_通知.txt");

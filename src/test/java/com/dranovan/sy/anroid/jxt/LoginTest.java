@@ -72,6 +72,12 @@ public class LoginTest {
         return dialog;
     }
 
+    /** Logs in from the main screen with the stand-in's password, and lets the app go on. */
+    static void logInAs(ClientNineMain main, String user) throws Exception {
+        logIn(main, user, "123456", main.getString(R.string.login_success));
+        Host.run(200);
+    }
+
     @Test
     public void aParentLogsInAndSeesTheProfileAndTheNewestMessages() throws Exception {
         logIn(main, "parent1", "123456", main.getString(R.string.login_success));

@@ -55,10 +55,6 @@ public class MainScreenTest {
         server.stop();
     }
 
-    private void logInAs(String user) throws Exception {
-        LoginTest.logIn(main, user, "123456", main.getString(R.string.login_success));
-        Host.run(200);
-    }
 
     private List<String> tiles() {
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridViewJxhd);
@@ -77,7 +73,7 @@ public class MainScreenTest {
 
     @Test
     public void theTeacherHeaderTabsAndMessageCentre() throws Exception {
-        logInAs("teacher1");
+        LoginTest.logInAs(main, "teacher1");
         assertEquals("签名:认真教书", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativeLayout4_1).getVisibility());
         main.findViewById(R.id.Imgbtnxxzx).performClick();
@@ -98,7 +94,7 @@ public class MainScreenTest {
 
     @Test
     public void aHiddenTileLeavesTheGridAndMoreAppsTogglesIt() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         main.findViewById(R.id.Imgbtnjxhd).performClick();
         String jtzy = main.getString(R.string.squares_jtzy);
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridViewJxhd);
@@ -123,7 +119,7 @@ public class MainScreenTest {
 
     @Test
     public void specialTilesOpenJtAppsAttachmentsAndAnAppDownload() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         main.findViewById(R.id.Imgbtnjxhd).performClick();
         tapTile(main.getString(R.string.squares_msdjt));
         ClientJTApp jt = (ClientJTApp) Host.open(Host.next(main));
@@ -161,7 +157,7 @@ public class MainScreenTest {
 
     @Test
     public void settingsClearTheCacheShareCheckAndLogOut() throws Exception {
-        logInAs("parent1");
+        LoginTest.logInAs(main, "parent1");
         main.findViewById(R.id.imageViewSetting).performClick();
         SettingConditionActivity settings = (SettingConditionActivity) Host.open(Host.next(main));
         settings.findViewById(R.id.imageViewMain4_3).performClick();
@@ -182,7 +178,7 @@ public class MainScreenTest {
 
     @Test
     public void theYixinTileAsksForAClassThenBroadcasts() throws Exception {
-        logInAs("teacher1");
+        LoginTest.logInAs(main, "teacher1");
         main.findViewById(R.id.Imgbtnjxhd).performClick();
         tapTile(main.getString(R.string.squares_yxbjq));
         Host.run(100);
