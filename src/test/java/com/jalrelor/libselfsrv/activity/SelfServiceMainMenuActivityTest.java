@@ -268,4 +268,37 @@ public class SelfServiceMainMenuActivityTest {
         list.performItemClick(group, 1, 1);
         assertTrue(list.isGroupExpanded(1));
     }
+
+    /** The phone's pictures, as the media store lists them. */
+    public static class Pictures extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            for (int i = 1; i <= 3; i++) {
+                cursor.addRow(new Object[] {i, "/sdcard/DCIM/p" + i + ".jpg"});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void thePictureChoiceStopsAtItsCap() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Pictures());
+        Intent pick = new Intent(menu, SelfServiceShowPhotoActivity.class).putExtra("b", true).putExtra("m", 2).putExtra("r", "完成");
+        Activity photos = Robolectric.buildActivity(SelfServiceShowPhotoActivity.class, pick).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) photos.findViewById(MResource.getIdByName(menu, "id", "content"));
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        photos.findViewById(MResource.getIdByName(menu, "id", "ok_btn")).performClick();
+        Intent chosen = shadowOf(photos).getResultIntent();
+        assertEquals(java.util.Arrays.asList("/sdcard/DCIM/p1.jpg", "/sdcard/DCIM/p2.jpg"), chosen.getStringArrayListExtra("z"));
+    }
 }
