@@ -301,4 +301,22 @@ public class SelfServiceMainMenuActivityTest {
         Intent chosen = shadowOf(photos).getResultIntent();
         assertEquals(java.util.Arrays.asList("/sdcard/DCIM/p1.jpg", "/sdcard/DCIM/p2.jpg"), chosen.getStringArrayListExtra("z"));
     }
+
+    @Test
+    public void aPictureOpensInTheDetailPagerAndItsDeleteMarkComesBack() throws Exception {
+        choose("用户意见");
+        pick(picture("d.jpeg"), picture("e.jpeg"));
+        AdapterView<?> grid = (AdapterView<?>) view("result_list");
+        grid.performItemClick(grid.getAdapter().getView(1, null, (android.view.ViewGroup) grid), 1, 1);
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SelfServiceSelectedImgsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity pager = Robolectric.buildActivity(SelfServiceSelectedImgsDetailActivity.class, detail).setup().get();
+        assertEquals("2 / 2", ((TextView) pager.findViewById(MResource.getIdByName(menu, "id", "name"))).getText().toString());
+        pager.findViewById(MResource.getIdByName(menu, "id", "btn_confim")).performClick();
+        pager.finish();
+        Intent marks = shadowOf(pager).getResultIntent();
+        assertEquals(java.util.Arrays.asList(1), marks.getIntegerArrayListExtra("r"));
+        menu.getAdapter().getCurPage().onThisAcivityResult(10002, 10002, marks);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
 }
