@@ -12,8 +12,8 @@
 
 #define FRAME_W 704
 #define FRAME_H 576
-#define CONNECT_MS 300
-#define BUFFER_MS 600
+#define CONNECT_MS 1000
+#define BUFFER_MS 2000
 #define RECORDING_MS 5000
 
 static int inited;

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -69,9 +70,11 @@ public class DranovanPlayerActivityTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zte://p1/pw/campus1/-/cam1/0/1");
         Intent link = Host.next(page);
         DranovanPlayerActivity player = (DranovanPlayerActivity) Host.open(link);
-        Host.run(100);
+        while (tip(player).isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the first state that the player reports
+        }
         assertEquals("正在建立连接...", tip(player));
-        for (int i = 0; i < 40 && player.findViewById(R.id.lay_tip).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && player.findViewById(R.id.lay_tip).getVisibility() == View.VISIBLE; i++) {
             Host.run(50);
         }
         assertEquals("playing hides the status", View.GONE, player.findViewById(R.id.lay_tip).getVisibility());
