@@ -3,6 +3,7 @@ package com.jalrelor.libselfsrv.tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -45,20 +46,24 @@ public class FileUtils {
 			target.getParentFile().mkdirs();
 		}
 		try {
-			InputStream in = new FileInputStream(src);
 			OutputStream out = new FileOutputStream(target);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			copyStream(new FileInputStream(src), out);
 			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/** copies the stream to out and closes the stream; out stays open */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
 	}
 
 	public static boolean saveBitmapToPng(Bitmap bitmap, String path, int quality) {

@@ -2,13 +2,13 @@ package com.dranovan.android.base.http;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import android.os.Environment;
 
 import com.jalrelor.custom.http.HttpRequestHelper;
+import com.jalrelor.libselfsrv.tools.FileUtils;
 
 /**
  * 文件下载 to the external storage: 0 saved, 1 already there, -1 failed.
@@ -31,14 +31,8 @@ public class HttpDownloader {
 				return -1;
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			FileUtils.copyStream(conn.getInputStream(), out);
 			out.close();
 			conn.disconnect();
 			return 0;

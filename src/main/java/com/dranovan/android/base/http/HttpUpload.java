@@ -1,13 +1,12 @@
 package com.dranovan.android.base.http;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import com.dranovan.sy.anroid.jxt.ClientMoreApp;
 import com.jalrelor.custom.http.HttpRequestHelper;
 
 /**
@@ -39,19 +38,8 @@ public class HttpUpload {
 			conn.disconnect();
 			return "no";
 		}
-		String body = new String(readAll(conn.getInputStream()), "UTF-8");
+		String body = new String(ClientMoreApp.readStream(conn.getInputStream()), "UTF-8");
 		conn.disconnect();
 		return body;
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }
