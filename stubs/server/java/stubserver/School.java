@@ -32,7 +32,7 @@ class School {
         server.route("/yxt_mobile/client/autoUpdate.action", request -> {
             JsonObject version = server.data.getAsJsonObject("version");
             JsonObject reply = new JsonObject();
-            if (version.get("latest").getAsString().equals(request.params.get("versionName"))) {
+            if (!newer(version.get("latest").getAsString(), String.valueOf(request.params.get("versionName")))) {
                 reply.addProperty("update", "0");
             } else {
                 reply.addProperty("update", "1");
@@ -99,7 +99,21 @@ class School {
         server.route("/yxt_mobile/client/clientGetData_doGetJtAppInfos.action", request -> StubServer.Response.text(
                 tokens.containsKey(request.params.get("access_token")) ? server.data.getAsJsonArray("apps").toString() : "no"));
         server.route("/yxtopenapi/mobile/clientGetData_doGetJtAppInfos.action", request -> StubServer.Response.text(
-                jtTokens.containsKey(request.params.get("jttoken")) ? "[]" : "no"));
+                jtTokens.containsKey(request.params.get("jttoken")) ? server.data.getAsJsonArray("jtApps").toString() : "no"));
+        // each app's icon and package, and each user's head picture, at the paths of their URLs
+        for (String list : new String[] { "apps", "jtApps" }) {
+            for (JsonElement element : server.data.getAsJsonArray(list)) {
+                JsonObject app = element.getAsJsonObject();
+                server.route(path(app.get("appIcon").getAsString()), request -> picture(app.get("appId").getAsString()));
+                byte[] apk = ("apk " + app.get("compPKG").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                server.route(path(app.get("downloadUrl").getAsString()),
+                        request -> new StubServer.Response(200, apk, "application/vnd.android.package-archive"));
+            }
+        }
+        for (JsonElement element : server.data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            server.route(path(user.get("headPic").getAsString()), request -> picture(user.get("userName").getAsString()));
+        }
 
         // the new-message poll: a message is reported once
         server.route("/app_mobile/client/clientGetUserSms.action", request -> {
@@ -194,6 +208,43 @@ class School {
             }
         }
         return new StubServer.Response(404, new byte[0], "text/plain");
+    }
+
+    /** whether the version "a.b.c" is newer than the given one (a part that is no number counts as 0) */
+    static boolean newer(String latest, String given) {
+        String[] a = latest.split("\\."), b = given.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** a URL's path */
+    static String path(String url) {
+        return java.net.URI.create(url).getRawPath();
+    }
+
+    /** a 48 by 48 PNG of one colour, the colour taken from the given name */
+    static StubServer.Response picture(String name) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new StubServer.Response(200, out.toByteArray(), "image/png");
     }
 
     static JsonObject user(StubServer server, String name) {

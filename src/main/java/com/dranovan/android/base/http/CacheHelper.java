@@ -5,11 +5,10 @@ import java.io.FileOutputStream;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-
-import com.dranovan.android.base.file.FileHelper;
+import android.os.Environment;
 
 /**
- * 图片缓存: pictures kept as files in the attachment folder.
+ * 图片缓存: pictures kept as files in yxtcache/ on the external storage, beside the attachments.
  */
 public class CacheHelper {
 
@@ -23,7 +22,7 @@ public class CacheHelper {
 
 	/** saves the picture as a JPEG under the given name and returns its path; null on failure */
 	public String saveBmpToSd(Bitmap bitmap, String name) {
-		File dir = FileHelper.getAttachmentFilesDir();
+		File dir = new File(Environment.getExternalStorageDirectory(), "yxtcache");
 		dir.mkdirs();
 		File file = new File(dir, name);
 		try {

@@ -39,6 +39,16 @@ public class AndroidUtil {
 		}
 	}
 
+	/** the SIM's own phone number; null when there is none or the phone refuses it */
+	public static String getLine1Number(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm.getLine1Number();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** 运营商: 1 移动, 2 联通, 3 电信, 0 unknown (by the IMSI's network code) */
 	public static String getMobileOperatorTypeByImsi(String imsi) {
 		if (imsi == null) {

@@ -47,6 +47,7 @@ public class LoginHelper {
 	}
 	
 	public static void SearchFile(){
+		GlobalVariables.knowledgeAttach = "";
 		try{
 			File path=new File(FileHelper.getAttachmentFilesDir().toString());
 		    if(path.exists())

@@ -45,7 +45,7 @@ public class AttachmentListActivity extends Activity {
 		});
 		kinds.add(item(ALL));
 		for (String name : GlobalVariables.knowledgeAttach.split(",")) {
-			String kind = MimeTypeMap.getFileExtensionFromUrl(name);
+			String kind = extension(name);
 			if (name.length() > 0 && kind.length() > 0 && !kinds.contains(item(kind))) {
 				kinds.add(item(kind));
 			}
@@ -79,11 +79,17 @@ public class AttachmentListActivity extends Activity {
 		return item;
 	}
 
+	/** the name's extension after its last '.', lower case; "" when it has none */
+	private static String extension(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+	}
+
 	/** the files of the kind, oldest first */
 	private void showFiles(String kind) {
 		List<File> found = new ArrayList<File>();
 		for (String name : GlobalVariables.knowledgeAttach.split(",")) {
-			if (name.length() > 0 && (ALL.equals(kind) || kind.equals(MimeTypeMap.getFileExtensionFromUrl(name)))) {
+			if (name.length() > 0 && (ALL.equals(kind) || kind.equals(extension(name)))) {
 				found.add(new File(FileHelper.getAttachmentFilesDir(), name));
 			}
 		}
@@ -97,7 +103,7 @@ public class AttachmentListActivity extends Activity {
 
 	private void open(String name) {
 		File file = new File(FileHelper.getAttachmentFilesDir(), name);
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name));
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(name));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
 		try {

@@ -1542,7 +1542,8 @@ public class ClientNineMain extends BaseNianMianClientPage{
 			final String phoneNum;
 
 			if (strphone == null || strphone.equals("-1")) {
-				phoneNum = "-1";
+				String line1 = AndroidUtil.getLine1Number(this);
+				phoneNum = TextUtils.isEmpty(line1) ? "-1" : line1;
 				// 改变号码
 				writePhoneNumConfig(phoneIMSI, phoneNum);
 			} else {

@@ -8,7 +8,8 @@ import com.jalrelor.custom.http.HttpRequestHelper;
 
 /**
  * 智慧校园: after login, a user with a smart-campus id gets the smart-campus cookie, kept as the
- * session's "cookie" (sent with downloads) and set for the portal's pages.
+ * session's "cookie" (sent with downloads) and set for the portal's pages; a user without one
+ * keeps neither the previous user's.
  */
 public class ZhxyManager {
 
@@ -23,6 +24,8 @@ public class ZhxyManager {
 	public void gotoZhxy() {
 		DcAndroidContext dc = (DcAndroidContext) context.getApplicationContext();
 		Object smartId = dc.getParam("smartId");
+		dc.removeParam("cookie");
+		CookieManager.getInstance().setCookie(HttpRequestHelper.toServer(PORTAL), COOKIE_NAME + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
 		if (smartId == null || smartId.toString().length() == 0) {
 			return;
 		}

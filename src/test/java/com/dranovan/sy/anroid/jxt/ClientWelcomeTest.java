@@ -65,11 +65,12 @@ public class ClientWelcomeTest {
         assertEquals("1", config.getString("config.opend", null));
         assertEquals("1.0", config.getString("config.version", null));
 
+        server.data.getAsJsonObject("version").addProperty("latest", "0.9");
         ClientWelcome again = Robolectric.buildActivity(ClientWelcome.class).setup().get();
         assertNull(again.images_ga);
         assertEquals(ClientNineMain.class.getName(), Host.next(again).getComponent().getClassName());
         assertEquals(2, server.received("/yxt_mobile/client/autoUpdate.action").size());
-        assertNull("the same version offers no update", ShadowAlertDialog.getLatestAlertDialog());
+        assertNull("the same or an older version offers no update", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

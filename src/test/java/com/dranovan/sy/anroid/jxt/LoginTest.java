@@ -1,6 +1,7 @@
 package com.dranovan.sy.anroid.jxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.widget.RadioButton;
@@ -38,7 +40,7 @@ import stubserver.StubServer;
 
 /**
  * J4 login from the main screen, J11 password recovery, J12 the new-message poll, J13 logout,
- * J18 the smart-campus cookie and J19 the SIM login's user string.
+ * J18 the smart-campus cookie and J19 the SIM login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -96,6 +98,11 @@ public class LoginTest {
         remembered.load(in);
         in.close();
         assertEquals("parent1", remembered.getProperty("userName"));
+        server.await("/yxt_mobile/headpic/parent1.png", 1);
+        for (int i = 0; i < 100 && "".equals(main.getSharedPreferences("jxt.userpic", 0).getString("userpicurl", "")); i++) {
+            Host.run(50);
+        }
+        assertTrue("the avatar is saved", new java.io.File(main.getSharedPreferences("jxt.userpic", 0).getString("userpicurl", "")).isFile());
     }
 
     @Test
@@ -164,9 +171,6 @@ public class LoginTest {
         logIn(main, "teacher1", "123456", main.getString(R.string.login_success));
         Host.run(200);
         DcAndroidContext dc = (DcAndroidContext) main.getApplicationContext();
-        assertEquals("njgt_zhxy_ckey=s1001", dc.getParam("cookie"));
-        assertTrue(CookieManager.getInstance().getCookie(System.getProperty("jxt.server")).contains("njgt_zhxy_ckey=s1001"));
-
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -176,14 +180,42 @@ public class LoginTest {
     }
 
     @Test
-    public void theSimLoginUserStringDecrypts() throws Exception {
-        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
-        params.put("phoneNum", "13800000002");
-        String reply = com.dranovan.android.base.http.HttpUpload.upload(
-                "http://mobile.school-portal.example:7009/yxt_mobile/client/clientGetUser.action", params);
-        String userStr = new org.json.JSONObject(reply).getString("userStr");
-        String[] user = EncryptHandler.getInstance().get3DESDecrypt(userStr, "YOUR_3DES_KEY").split("#")[0].split(",");
-        assertEquals("parent1", user[1]);
-        assertEquals(com.dranovan.android.base.util.LoginHelper.encodePassWord("123456"), user[2]);
+    public void aSecondUserWithoutASmartCampusIdKeepsNoCookieOfTheFirst() throws Exception {
+        logIn(main, "teacher1", "123456", main.getString(R.string.login_success));
+        Host.run(200);
+        DcAndroidContext dc = (DcAndroidContext) main.getApplicationContext();
+        assertEquals("njgt_zhxy_ckey=s1001", dc.getParam("cookie"));
+        assertTrue(CookieManager.getInstance().getCookie(System.getProperty("jxt.server")).contains("njgt_zhxy_ckey=s1001"));
+
+        server.data.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("smartId", ""); // parent1
+        main.findViewById(R.id.imageViewSetting).performClick();
+        SettingConditionActivity settings = (SettingConditionActivity) Host.open(Host.next(main));
+        settings.findViewById(R.id.imageViewMain4_0).performClick();
+        ShadowToast.reset();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtPassport)).setText("parent1");
+        ((EditText) dialog.findViewById(R.id.txtPassword)).setText("123456");
+        dialog.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.run(50);
+        }
+        assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertNull(dc.getParam("cookie"));
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie(System.getProperty("jxt.server"))).contains("njgt_zhxy_ckey"));
+    }
+
+    @Test
+    public void aSimWithALineNumberLogsInByItself() throws Exception {
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSubscriberId("460001234567890");
+        shadowOf(phone).setLine1Number("13800000002");
+        ClientNineMain started = Robolectric.buildActivity(ClientNineMain.class).setup().get();
+        assertEquals("13800000002", started.getSharedPreferences("jxt.phonenum", 0).getString("460001234567890", null));
+        assertEquals("parent1", server.await("/yxt_mobile/oauth/token", 1).params.get("username"));
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.run(50);
+        }
+        assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("5", ((DcAndroidContext) main.getApplicationContext()).getParam("userType"));
     }
 }

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranovan.android.base.DcAndroidContext;
+import com.dranovan.android.base.util.LoginHelper;
 import com.dranovan.sy.anroid.DBUtility.AppInfoBLL;
 
 import stubserver.StubServer;
@@ -110,7 +111,7 @@ public class MainScreenTest {
         for (int i = 0; i < all.getAdapter().getCount(); i++) {
             names.add((String) ((HashMap<?, ?>) all.getAdapter().getItem(i)).get("ItemText"));
         }
-        assertTrue("the server's app is merged in", names.contains("口算练习"));
+        assertTrue("the servers' apps are merged in", names.contains("口算练习") && names.contains("英语听读"));
         all.performItemClick(null, names.indexOf(jtzy), 0);
         more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.onResume();
@@ -129,14 +130,24 @@ public class MainScreenTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "yxt");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "课件.ppt")).close();
-        GlobalVariables.knowledgeAttach = "课件.ppt,";
+        new FileOutputStream(new File(dir, "期中试卷.pdf")).close();
+        LoginHelper.SearchFile(); // as each login does
+        LoginHelper.SearchFile();
         tapTile(main.getString(R.string.squares_zsddq));
         AttachmentListActivity attachments = (AttachmentListActivity) Host.open(Host.next(main));
         ListView list = (ListView) attachments.findViewById(R.id.attach_search_list);
+        assertEquals("each file once", 2, list.getAdapter().getCount());
+        AdapterView<?> kinds = (AdapterView<?>) attachments.findViewById(R.id.GridView);
+        int pdf = -1;
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            pdf = "pdf".equals(((HashMap<?, ?>) kinds.getAdapter().getItem(i)).get("itemText")) ? i : pdf;
+        }
+        kinds.performItemClick(null, pdf, 0);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(attachments).getNextStartedActivity();
-        assertTrue(open.getData().getPath().endsWith("yxt/课件.ppt"));
+        assertTrue(open.getData().getPath().endsWith("yxt/期中试卷.pdf"));
+        assertEquals("application/pdf", open.getType());
 
         main.onResume();
         main.findViewById(R.id.Imgbtnjxhd).performClick();
@@ -153,6 +164,11 @@ public class MainScreenTest {
         tapTile("口算练习");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您的机器还没有安装此软件,是否下载安装？", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("http://apps.example:7009/apk/kousuan.apk", Host.next(main).getDataString());
+        ((AdapterView<?>) main.findViewById(R.id.gridViewJxhd)).setSelection(tiles().indexOf("口算练习")); // scrolled to
+        Host.run(300);
+        assertEquals("the tile's icon is fetched", 1, server.received("/icon/kousuan.png").size());
     }
 
     @Test
