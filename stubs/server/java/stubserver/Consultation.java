@@ -74,7 +74,13 @@ class Consultation {
     }
 
     synchronized JsonObject close(String user, String person) {
-        List<JsonObject> mine = mine(user, 0, Long.MAX_VALUE);
+        long closed = 0; // a record spans the messages after the user's last closed consultation
+        for (JsonObject info : consultations) {
+            if (info.get("user").getAsString().equals(user)) {
+                closed = Math.max(closed, info.get("endConsId").getAsLong());
+            }
+        }
+        List<JsonObject> mine = mine(user, closed, Long.MAX_VALUE);
         JsonObject info = new JsonObject();
         info.addProperty("id", ids.incrementAndGet());
         info.addProperty("user", user);

@@ -30,6 +30,25 @@ class SelfService {
             reply.add("reModel", server.data.getAsJsonArray("surveys"));
             return StubServer.Response.text(reply.toString());
         });
+        // each survey's page, at the path of its accessUrl
+        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("surveys")) {
+            String title = element.getAsJsonObject().get("title").getAsString();
+            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>";
+            server.route(School.path(element.getAsJsonObject().get("url").getAsString()), request -> new StubServer.Response(200,
+                    page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"));
+        }
+        // the chat's files, as /fileserver/file/<dir>/<md5 of the content>
+        server.route("/fileserver/file/", request -> {
+            String md5 = request.path.substring(request.path.lastIndexOf('/') + 1);
+            for (com.google.gson.JsonElement element : server.data.getAsJsonArray("files")) {
+                byte[] content = element.getAsJsonObject().get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                if (String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(content))).equals(md5)) {
+                    return new StubServer.Response(200, content, "application/octet-stream");
+                }
+            }
+            return new StubServer.Response(404, new byte[0], "text/plain");
+        });
         server.route(BASE + "version/recentVersion", request -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("rec", "SUC");

@@ -108,7 +108,7 @@ public class StubServer {
         return server;
     }
 
-    /** Answers requests whose path is exactly the given one. */
+    /** Answers requests whose path is exactly the given one, or below it where it ends in '/'. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -126,6 +126,9 @@ public class StubServer {
         try {
             Request request = read(exchange);
             Handler handler = routes.get(request.path);
+            for (String prefix : routes.keySet()) { // a route ending in '/' answers the paths below it
+                handler = handler == null && prefix.endsWith("/") && request.path.startsWith(prefix) ? routes.get(prefix) : handler;
+            }
             if (handler != null) {
                 received.add(request);
             }

@@ -1108,7 +1108,7 @@ implements View.OnClickListener,
         super.finish();
     }
 
-    /** A tapped picture opens; a long press tags the message for the copy/save-as menu. */
+    /** A tapped picture opens; a long press tags the message (and a picture) for the copy/save-as menu. */
     private ChatBaseAdapter.OnClickCallBack mOnClickCallback = new ChatBaseAdapter.OnClickCallBack() {
         @Override
         public void onResendClick(MessageInfo msg) {
@@ -1125,7 +1125,7 @@ implements View.OnClickListener,
         public void onMsgLongClick(MessageInfo m, MsgCoreInfo c) {
             chatList.setTag(MResource.getIdByName(RtxChatActivity.this, "id", "selfserivcesdk_tag_on_click_msginfo"), m);
             chatList.setTag(MResource.getIdByName(RtxChatActivity.this, "id", "selfserivcesdk_tag_on_click_coreinfo"),
-                    (Integer) c.mObjs.get(0) == 1 ? c : null);
+                    c != null && (Integer) c.mObjs.get(0) == 1 ? c : null);
             openContextMenu(chatList);
         }
     };

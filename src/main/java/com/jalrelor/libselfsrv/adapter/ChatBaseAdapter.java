@@ -234,9 +234,9 @@ public class ChatBaseAdapter extends BaseAdapter
     public void addMessageItem(int postion, MessageInfo msgInfo)
     {
         if (msgInfo.isSelfInfo()) {
-            msgInfo.setViewType(TYPE_ITEM_OTHER);
-        } else {
             msgInfo.setViewType(TYPE_ITEM_SELF);
+        } else {
+            msgInfo.setViewType(TYPE_ITEM_OTHER);
         }
         if (postion == -1) {
             list.add(msgInfo);

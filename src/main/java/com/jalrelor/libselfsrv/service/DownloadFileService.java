@@ -30,6 +30,7 @@ public class DownloadFileService extends Service{
 	private String mfileCt ;
 	private String mfileFp ;
 	private String mfileSz ;
+	private FileInfo fileInfo;
     static public int threadNum = 0;
 	
 	public DownloadFileService(){
@@ -51,11 +52,11 @@ public class DownloadFileService extends Service{
 			mfileCt = intent.getStringExtra("ct");
 			mfileFp = intent.getStringExtra("fp");
 			mfileSz = intent.getStringExtra("size");
-			FileInfo fileInfo = new FileInfo();
+			fileInfo = new FileInfo();
 			fileInfo.setName(mfileNameString);
 		    fileInfo.setSize(Long.parseLong(mfileSz));
 		    fileInfo.setDownloadSize(0);
-			
+			new Thread(new DownloadFileThread(mfileNameString, mfileMd5, this)).start();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,7 +106,6 @@ public class DownloadFileService extends Service{
 	 */
 	public void listenDowning(String strFilename,String fileMd5, long buffer) {
 		Log.i("Fun:", "--- listenDowning ---");
-		FileInfo fileInfo = null;
 		if (fileInfo !=null) {
 			long lastDownloadSize = fileInfo.getDownloadSize();
 			lastDownloadSize += buffer;//当前文件下载量

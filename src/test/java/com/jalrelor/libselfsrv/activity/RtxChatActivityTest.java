@@ -21,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -111,6 +114,15 @@ public class RtxChatActivityTest {
         until(chat, "在设置里点个人资料即可修改。", 15000);
         assertTrue("the poll brings the reply", shown(chat).contains("在设置里点个人资料即可修改。"));
         assertEquals(1, java.util.Collections.frequency(shown(chat), "谢谢"));
+        android.view.ViewGroup list = (android.view.ViewGroup) chat.findViewById(MResource.getIdByName(chat, "id", "chat_list"));
+        int prompt = MResource.getIdByName(chat, "id", "prompt");
+        View reply = adapter(chat).getView(shown(chat).indexOf("在设置里点个人资料即可修改。"), null, list);
+        View own = adapter(chat).getView(shown(chat).indexOf("谢谢"), null, list);
+        assertTrue("one's own message sits in the self row, the reply in the other", own.findViewById(prompt) != null && reply.findViewById(prompt) == null);
+        own.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo")).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 复制
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("谢谢", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         controller.pause().stop().destroy();
 
         SelfServiceMainMenuActivityTest.run(500);
@@ -135,6 +147,9 @@ public class RtxChatActivityTest {
         View window = ((PopupWindow) popup.get(chat)).getContentView();
         window.findViewById(MResource.getIdByName(chat, "id", "pop_commit")).performClick();
         assertEquals("3", server.await(BASE + "consultationGrade", 1).params.get("grade"));
+        send(chat, "作业怎么提交？"); // a second consultation
+        server.await(BASE + "consultationUpload", 2);
+        agent("agentClose", "person", "客服小王");
 
         chat.findViewById(MResource.getIdByName(chat, "id", "ivTitleBtnRightText")).performClick();
         Intent records = shadowOf(chat).getNextStartedActivity();
@@ -143,11 +158,19 @@ public class RtxChatActivityTest {
         for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
             SelfServiceMainMenuActivityTest.run(100);
         }
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "非常满意"));
         assertNotNull(SelfServiceMainMenuActivityTest.byText(row, "客服小李"));
+        assertEquals(java.util.Collections.singletonList("打不开作业页面"), recordTexts(info, row));
+        View second = list.getAdapter().getView(1, null, list);
+        assertNotNull(SelfServiceMainMenuActivityTest.byText(second, "客服小王"));
+        assertEquals("a record holds its own consultation's messages", java.util.Collections.singletonList("作业怎么提交？"),
+                recordTexts(info, second));
+    }
 
+    /** Opens a record's detail from its row and returns the texts of its messages. */
+    private List<String> recordTexts(RtxInfoActivity info, View row) throws Exception {
         row.findViewById(MResource.getIdByName(info, "id", "detail")).performClick();
         SelfServiceMainMenuActivityTest.run(100);
         RtxHistoryActivity history = Robolectric.buildActivity(RtxHistoryActivity.class,
@@ -156,12 +179,14 @@ public class RtxChatActivityTest {
         for (int i = 0; i < 50 && messages.getAdapter().getCount() == 0; i++) {
             SelfServiceMainMenuActivityTest.run(100);
         }
-        assertEquals(1, server.received(BASE + "consultationPartQuery").size());
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-            texts.add(MsgParseLogic.toPrintString(((MessageInfo) messages.getAdapter().getItem(i)).getCoreInfo()));
+            String text = MsgParseLogic.toPrintString(((MessageInfo) messages.getAdapter().getItem(i)).getCoreInfo());
+            if (text != null) { // not a time separator
+                texts.add(text);
+            }
         }
-        assertTrue(texts.toString(), texts.contains("打不开作业页面"));
+        return texts;
     }
 
     @Test

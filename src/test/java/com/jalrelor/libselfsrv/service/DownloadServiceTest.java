@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ import com.jalrelor.libselfsrv.tools.FileUtils;
 
 import stubserver.StubServer;
 
-/** S11: the APK download service, as the image view screen starts it. */
+/** S11: the APK download service, as the image view screen starts it, and the chat's file download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
@@ -54,9 +56,14 @@ public class DownloadServiceTest {
         update.setDownloadUrl("http://apk.download.example/ext/apk/jxt.apk");
         Intent start = new Intent(app, DownloadService.class).putExtra("updateInfo", update);
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        return broadcast("com.ailk.youxin.download.action");
+    }
+
+    /** Waits (10 s at most) for the first broadcast of the action. */
+    private Intent broadcast(String action) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.ailk.youxin.download.action".equals(sent.getAction())) {
+                if (action.equals(sent.getAction())) {
                     return sent;
                 }
             }
@@ -92,5 +99,23 @@ public class DownloadServiceTest {
         assertFalse(done.getBooleanExtra("SUCC", true));
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".selfsrv/youxin_1.1.apk_tmp").exists());
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".selfsrv/youxin_1.1.apk").exists());
+    }
+
+    @Test
+    public void aChatFileIsSavedUnderItsMd5AndAnnounced() throws Exception {
+        byte[] content = "第一单元练习：1-10题。".getBytes("UTF-8"); // 作业.txt, that the stand-in holds
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
+        Intent start = new Intent(app, DownloadFileService.class).putExtra("filename", "作业.txt").putExtra("md5", md5)
+                .putExtra("ct", "1765000000000").putExtra("fp", "fs1_chat-files").putExtra("size", content.length + "");
+        Robolectric.buildService(DownloadFileService.class, start).create().startCommand(0, 1);
+        Intent done = broadcast("com.ailk.youxin.downloadfile.action");
+        assertTrue(done.getBooleanExtra("SUCC", false));
+        assertEquals("100", done.getStringExtra("rate"));
+        assertEquals(md5, done.getStringExtra("md5"));
+        File saved = new File(Environment.getExternalStorageDirectory(), ".selfsrv/file/" + md5 + ".txt");
+        for (int i = 0; i < 100 && !saved.isFile(); i++) {
+            Thread.sleep(50); // the progress broadcast can come before the part is renamed
+        }
+        assertEquals("第一单元练习：1-10题。", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 }
