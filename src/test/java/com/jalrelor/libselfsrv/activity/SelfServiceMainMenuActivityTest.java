@@ -313,7 +313,8 @@ public class SelfServiceMainMenuActivityTest {
         Activity pager = Robolectric.buildActivity(SelfServiceSelectedImgsDetailActivity.class, detail).setup().get();
         assertEquals("2 / 2", ((TextView) pager.findViewById(MResource.getIdByName(menu, "id", "name"))).getText().toString());
         pager.findViewById(MResource.getIdByName(menu, "id", "btn_confim")).performClick();
-        pager.finish();
+        pager.findViewById(MResource.getIdByName(menu, "id", "back")).performClick(); // 返回
+        assertTrue(pager.isFinishing());
         Intent marks = shadowOf(pager).getResultIntent();
         assertEquals(java.util.Arrays.asList(1), marks.getIntegerArrayListExtra("r"));
         menu.getAdapter().getCurPage().onThisAcivityResult(10002, 10002, marks);

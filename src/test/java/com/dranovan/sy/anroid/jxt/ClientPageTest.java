@@ -81,6 +81,13 @@ public class ClientPageTest {
         return null;
     }
 
+    /** The page's web view, after it has told the page that its load finished. */
+    static WebView finishLoading(Activity activity) {
+        WebView view = webView(activity);
+        shadowOf(view).getWebViewClient().onPageFinished(view, loaded(activity));
+        return view;
+    }
+
     private static String loaded(Activity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
@@ -116,6 +123,7 @@ public class ClientPageTest {
         ClientPage page = openTile(R.string.squares_jsgg);
         assertEquals(main.getString(R.string.squares_jsgg), ((TextView) page.findViewById(R.id.imageTopText1)).getText().toString());
         assertEquals(PAGES + "parentReceiveTeacher.action?" + token, loaded(page));
+        assertTrue("the loaded page is shown", finishLoading(page).isShown());
         page.findViewById(R.id.imagebuttonfootView1).performClick();
         assertEquals(PAGES + "parentSendTeacher.action?" + token, loaded(page));
         page.findViewById(R.id.imageTopView2).performClick();
@@ -184,6 +192,7 @@ public class ClientPageTest {
         ClientWindowPage window = (ClientWindowPage) Host.open(Host.next(main));
         assertEquals("班级相册", ((TextView) window.findViewById(R.id.imageTopText1)).getText().toString());
         assertEquals(PAGES + "classPhotoList.action?access_token=" + session.getParam("access_token"), loaded(window));
+        assertTrue(finishLoading(window).isShown());
     }
 
     @Test
@@ -192,6 +201,7 @@ public class ClientPageTest {
         grid.performItemClick(null, 2, 2);
         ClientPageShow show = (ClientPageShow) Host.open(Host.next(main));
         assertEquals(SERVER + "/?access_token=", loaded(show));
+        assertTrue(finishLoading(show).isShown());
     }
 
     @Test

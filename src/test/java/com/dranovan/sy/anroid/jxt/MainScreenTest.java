@@ -82,6 +82,7 @@ public class MainScreenTest {
         DcAndroidContext session = (DcAndroidContext) main.getApplicationContext();
         assertEquals(System.getProperty("jxt.server") + "/yxt_mobile/clientjtui/index_doMessageCenterSelect.action?access_token="
                 + session.getParam("access_token"), shadowOf(ClientPageTest.webView(main)).getLastLoadedUrl());
+        assertTrue("the message centre is shown", ClientPageTest.finishLoading(main).isShown());
         main.findViewById(R.id.Imgbtnaqgl).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.LinearLayoutMain4).getVisibility());
 
