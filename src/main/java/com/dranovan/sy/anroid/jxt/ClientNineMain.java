@@ -146,15 +146,6 @@ public class ClientNineMain extends BaseNianMianClientPage{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
         CompleteQuit.getInstance().addActivity(this);
-        Bundle bundelBrower = this.getIntent().getExtras();
-		if(bundelBrower==null){
-			autoLogin();
-		}else{
-			String autologinflag = bundelBrower.getString("Login_AutoLoginFlag");
-			if("1".equals(autologinflag)){
-				autoLogin();
-			}
-		}
         handlerLogin=new Handler()
         {
 			@Override
@@ -196,6 +187,15 @@ public class ClientNineMain extends BaseNianMianClientPage{
 			}
         	
         };	
+        Bundle bundelBrower = this.getIntent().getExtras();
+		if(bundelBrower==null){
+			autoLogin();
+		}else{
+			String autologinflag = bundelBrower.getString("Login_AutoLoginFlag");
+			if("1".equals(autologinflag)){
+				autoLogin();
+			}
+		}
         
         initMenu();
         HashMap<String, Object> map;
