@@ -127,7 +127,9 @@ public class StubServer {
             Request request = read(exchange);
             Handler handler = routes.get(request.path);
             for (String prefix : routes.keySet()) { // a route ending in '/' answers the paths below it
-                handler = handler == null && prefix.endsWith("/") && request.path.startsWith(prefix) ? routes.get(prefix) : handler;
+                if (handler == null && prefix.endsWith("/") && request.path.startsWith(prefix)) {
+                    handler = routes.get(prefix);
+                }
             }
             if (handler != null) {
                 received.add(request);

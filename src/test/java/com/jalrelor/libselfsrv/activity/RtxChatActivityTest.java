@@ -167,6 +167,7 @@ public class RtxChatActivityTest {
         assertNotNull(SelfServiceMainMenuActivityTest.byText(second, "客服小王"));
         assertEquals("a record holds its own consultation's messages", java.util.Collections.singletonList("作业怎么提交？"),
                 recordTexts(info, second));
+        assertEquals("one query for each record opened", 2, server.received(BASE + "consultationPartQuery").size());
     }
 
     /** Opens a record's detail from its row and returns the texts of its messages. */

@@ -24,13 +24,14 @@ public class ZhxyManager {
 	public void gotoZhxy() {
 		DcAndroidContext dc = (DcAndroidContext) context.getApplicationContext();
 		Object smartId = dc.getParam("smartId");
+		String portal = HttpRequestHelper.toServer(PORTAL);
 		dc.removeParam("cookie");
-		CookieManager.getInstance().setCookie(HttpRequestHelper.toServer(PORTAL), COOKIE_NAME + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+		CookieManager.getInstance().setCookie(portal, COOKIE_NAME + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
 		if (smartId == null || smartId.toString().length() == 0) {
 			return;
 		}
 		String cookie = COOKIE_NAME + "=" + smartId;
 		dc.setParam("cookie", cookie);
-		CookieManager.getInstance().setCookie(HttpRequestHelper.toServer(PORTAL), cookie);
+		CookieManager.getInstance().setCookie(portal, cookie);
 	}
 }

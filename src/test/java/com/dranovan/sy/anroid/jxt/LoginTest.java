@@ -67,11 +67,16 @@ public class LoginTest {
         ((EditText) dialog.findViewById(R.id.txtPassport)).setText(user);
         ((EditText) dialog.findViewById(R.id.txtPassword)).setText(password);
         dialog.findViewById(R.id.btnLogin).performClick();
+        awaitToast(toast);
+        return dialog;
+    }
+
+    /** Lets the app go on (10 s at most) until it shows the toast. */
+    static void awaitToast(String toast) throws Exception {
         for (int i = 0; i < 200 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.run(50);
         }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        return dialog;
     }
 
     /** Logs in from the main screen with the stand-in's password, and lets the app go on. */
@@ -196,10 +201,7 @@ public class LoginTest {
         ((EditText) dialog.findViewById(R.id.txtPassport)).setText("parent1");
         ((EditText) dialog.findViewById(R.id.txtPassword)).setText("123456");
         dialog.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Host.run(50);
-        }
-        assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        awaitToast(main.getString(R.string.login_success));
         assertNull(dc.getParam("cookie"));
         assertFalse(String.valueOf(CookieManager.getInstance().getCookie(System.getProperty("jxt.server"))).contains("njgt_zhxy_ckey"));
     }
@@ -212,10 +214,7 @@ public class LoginTest {
         ClientNineMain started = Robolectric.buildActivity(ClientNineMain.class).setup().get();
         assertEquals("13800000002", started.getSharedPreferences("jxt.phonenum", 0).getString("460001234567890", null));
         assertEquals("parent1", server.await("/yxt_mobile/oauth/token", 1).params.get("username"));
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Host.run(50);
-        }
-        assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        awaitToast(main.getString(R.string.login_success));
         assertEquals("5", ((DcAndroidContext) main.getApplicationContext()).getParam("userType"));
     }
 }
