@@ -1,11 +1,16 @@
 package com.jalrelor.data.trans;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalrelor.libselfsrv.activity.MResource;
 import com.jalrelor.libselfsrv.utils.CommonUtils;
 import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
 
@@ -52,7 +57,6 @@ public class ChatEmotion {
 
 	/** 文本不含图片标签时直接显示 */
 	public static void TextAsStaticGif(TextView tv, String text) throws Exception {
-		// Only plain text without an img tag is shown; text containing one is left undisplayed.
 		if (text == null)
 			return;
 		int pos = 0;
@@ -60,6 +64,7 @@ public class ChatEmotion {
 			tv.setText(text);
 			return;
 		}
+		tv.setText(spans(text, null), TextView.BufferType.SPANNABLE);
 	}
 
 	public static void TextAsStaticGif(TextView tv, int index, String text) throws Exception {}
@@ -73,9 +78,53 @@ public class ChatEmotion {
 			tv.setText(text);
 			return;
 		}
+		// The first frames show at once, until the task puts the animated ones in their place.
+		TextAsStaticGif(tv, text);
+		MyAsyncTask task = new MyAsyncTask(tv, text);
+		tv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_anim_task"), task);
+		task.execute();
 	}
 
+	/** Stops the task and the animation that run on tv, so that a reused view doesn't keep them. */
 	public static void cancelGifIfExist(TextView tv) {
+		int tag = MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_anim_task");
+		MyAsyncTask task = (MyAsyncTask) tv.getTag(tag);
+		if (task == null)
+			return;
+		if (task.mRunnable != null)
+			task.mRunnable.cancel();
+		task.cancel();
+		tv.setTag(tag, null);
+	}
+
+	/**
+	 * Puts each marker's emotion over the marker: its first frame, or, when gifs is given, all its
+	 * frames as a MyAnimationDrawable that is added to gifs. A marker whose emotion has no picture
+	 * stays as text.
+	 */
+	private static SpannableString spans(String text, List<MyAnimationDrawable> gifs) {
+		SpannableString sstr = new SpannableString(text);
+		int pos = 0;
+		while ((pos = text.indexOf("<img src='", pos)) != -1) {
+			int end = text.indexOf("'>", pos) + 2;
+			List<BitmapDrawable> frames = ChatEmotionBitmapManager.getInstance()
+					.getFrames(Integer.parseInt(text.substring(pos + 10, end - 2)));
+			if (frames != null) {
+				Drawable face = frames.get(0);
+				if (gifs != null) {
+					MyAnimationDrawable gif = new MyAnimationDrawable();
+					for (BitmapDrawable frame : frames)
+						gif.addFrame(frame, 250);
+					gif.setBounds(0, 0, W_EMOTION, W_EMOTION);
+					gif.selectDrawable(0);
+					gifs.add(gif);
+					face = gif;
+				}
+				sstr.setSpan(new ImageSpan(face), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+			pos = end;
+		}
+		return sstr;
 	}
 
 	private static class MyAsyncTask extends AsyncTask<Integer, Integer, Integer> {
@@ -98,9 +147,14 @@ public class ChatEmotion {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			mSStr = new SpannableString(mStr);
 			List<MyAnimationDrawable> lst = new ArrayList<MyAnimationDrawable>();
-
+			try {
+				mSStr = spans(mStr, lst);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 1;
+			}
+			mRunnable = new MyGifRunnable(mTextView, lst.toArray(new MyAnimationDrawable[0]));
 			return 0;
 		}
 

@@ -1,10 +1,15 @@
 package com.jalrelor.data.trans;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +64,45 @@ public class ChatEmotionBitmapManager {
 		mCacheFrames.clear();
 	}
 	
+	/**
+	 * The frames of emotion id, from the library's picture assets/selfserivcesdk_emotion/NAME.png,
+	 * NAME being ChatEmotion's mThumbIds entry at index id; null when it has none. They are kept
+	 * in the cache while a screen is alive.
+	 */
 	public synchronized List<BitmapDrawable> getFrames(int id){
-		return null;
+		Frames f = mCacheFrames.get(id);
+		List<BitmapDrawable> res = f == null ? null : f.getFrames();
+		if(res != null){
+			return res;
+		}
+		String name = null;
+		int index = id;
+		for(String[] ids : new String[][]{ChatEmotion.mThumbIds1, ChatEmotion.mThumbIds2, ChatEmotion.mThumbIds3, ChatEmotion.mThumbIds4}){
+			if(index >= 0 && index < ids.length){
+				name = ids[index];
+				break;
+			}
+			index -= ids.length;
+		}
+		if(name == null){
+			return null;
+		}
+		f = new Frames();
+		try{
+			InputStream in = LibSelfSrvSDKUtils.appContext.getAssets().open("selfserivcesdk_emotion/" + name + ".png");
+			f.addFrame(BitmapFactory.decodeStream(in));
+			in.close();
+		}catch(IOException e){
+			Log.w(TAG, "no picture for emotion " + id);
+			return null;
+		}
+		if(mIsAlive){
+			if(mCacheFrames.size() >= mMaxCacheCount){
+				delOne();
+			}
+			mCacheFrames.put(id, f);
+		}
+		return f.getFrames();
 	}
 	
 	/**

@@ -30,10 +30,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dranovan.android.base.http.HttpUpload;
 import com.jalrelor.data.trans.MessageInfo;
@@ -105,19 +108,30 @@ public class RtxChatActivityTest {
         ActivityController<RtxChatActivity> controller = Robolectric.buildActivity(RtxChatActivity.class).setup();
         RtxChatActivity chat = controller.get();
         SelfServiceMainMenuActivityTest.run(300);
-        send(chat, "请问怎么修改密码？");
-        assertEquals("请问怎么修改密码？", server.await(BASE + "consultationUpload", 1).params.get("content"));
+        send(chat, "请问怎么修改密码？<img src='5'>");
+        assertEquals("请问怎么修改密码？<img src='5'>", server.await(BASE + "consultationUpload", 1).params.get("content"));
         SelfServiceMainMenuActivityTest.run(1100); // the user types the next one
         send(chat, "谢谢");
         server.await(BASE + "consultationUpload", 2);
-        agent("agentReply", "content", "在设置里点个人资料即可修改。");
-        until(chat, "在设置里点个人资料即可修改。", 15000);
-        assertTrue("the poll brings the reply", shown(chat).contains("在设置里点个人资料即可修改。"));
+        agent("agentReply", "content", "在设置里点个人资料即可修改。<img src='3'>");
+        until(chat, "在设置里点个人资料即可修改。<img src='3'>", 15000);
+        assertTrue("the poll brings the reply", shown(chat).contains("在设置里点个人资料即可修改。<img src='3'>"));
         assertEquals(1, java.util.Collections.frequency(shown(chat), "谢谢"));
         android.view.ViewGroup list = (android.view.ViewGroup) chat.findViewById(MResource.getIdByName(chat, "id", "chat_list"));
         int prompt = MResource.getIdByName(chat, "id", "prompt");
-        View reply = adapter(chat).getView(shown(chat).indexOf("在设置里点个人资料即可修改。"), null, list);
-        View own = adapter(chat).getView(shown(chat).indexOf("谢谢"), null, list);
+        View reply = adapter(chat).getView(shown(chat).indexOf("在设置里点个人资料即可修改。<img src='3'>"), null, list);
+        TextView replyText = (TextView) reply.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo"));
+        SelfServiceMainMenuActivityTest.run(300); // the gif task sets the animated spans
+        ImageSpan[] faces = ((Spanned) replyText.getText()).getSpans(0, replyText.length(), ImageSpan.class);
+        assertEquals("在设置里点个人资料即可修改。<img src='3'>", replyText.getText().toString());
+        assertEquals("one picture where the marker was", 1, faces.length);
+        assertTrue("at rest it is animated", faces[0].getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+        assertEquals(14, ((Spanned) replyText.getText()).getSpanStart(faces[0]));
+        View emotionRow = adapter(chat).getView(shown(chat).indexOf("请问怎么修改密码？<img src='5'>"), null, list);
+        View own = adapter(chat).getView(shown(chat).indexOf("谢谢"), emotionRow, list);
+        SelfServiceMainMenuActivityTest.run(300);
+        TextView ownText = (TextView) own.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo"));
+        assertEquals("a reused row shows its own message alone", "谢谢", ownText.getText().toString());
         assertTrue("one's own message sits in the self row, the reply in the other", own.findViewById(prompt) != null && reply.findViewById(prompt) == null);
         own.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 复制
@@ -127,9 +141,9 @@ public class RtxChatActivityTest {
 
         SelfServiceMainMenuActivityTest.run(500);
         RtxChatActivity again = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
-        until(again, "请问怎么修改密码？", 3000);
+        until(again, "请问怎么修改密码？<img src='5'>", 3000);
         List<String> history = shown(again);
-        assertTrue(history.toString(), history.containsAll(java.util.Arrays.asList("请问怎么修改密码？", "谢谢", "在设置里点个人资料即可修改。")));
+        assertTrue(history.toString(), history.containsAll(java.util.Arrays.asList("请问怎么修改密码？<img src='5'>", "谢谢", "在设置里点个人资料即可修改。<img src='3'>")));
     }
 
     @Test
