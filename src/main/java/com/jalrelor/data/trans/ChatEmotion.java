@@ -33,6 +33,8 @@ public class ChatEmotion {
 	 * first touched.
 	 */
 	public static int W_EMOTION = CommonUtils.dip2px(LibSelfSrvSDKUtils.appContext, 25);
+	/** The view tag under which TextAsGif keeps a view's running task. */
+	private static final int TAG_ANIM_TASK = MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_anim_task");
 	static {
 		for (int i = 0; i < mThumbIds1.length; i++) {
 			if (i < 10) {
@@ -81,20 +83,19 @@ public class ChatEmotion {
 		// The first frames show at once, until the task puts the animated ones in their place.
 		TextAsStaticGif(tv, text);
 		MyAsyncTask task = new MyAsyncTask(tv, text);
-		tv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_anim_task"), task);
+		tv.setTag(TAG_ANIM_TASK, task);
 		task.execute();
 	}
 
 	/** Stops the task and the animation that run on tv, so that a reused view doesn't keep them. */
 	public static void cancelGifIfExist(TextView tv) {
-		int tag = MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_anim_task");
-		MyAsyncTask task = (MyAsyncTask) tv.getTag(tag);
+		MyAsyncTask task = (MyAsyncTask) tv.getTag(TAG_ANIM_TASK);
 		if (task == null)
 			return;
 		if (task.mRunnable != null)
 			task.mRunnable.cancel();
 		task.cancel();
-		tv.setTag(tag, null);
+		tv.setTag(TAG_ANIM_TASK, null);
 	}
 
 	/**

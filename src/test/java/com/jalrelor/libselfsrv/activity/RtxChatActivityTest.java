@@ -133,7 +133,7 @@ public class RtxChatActivityTest {
         TextView ownText = (TextView) own.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo"));
         assertEquals("a reused row shows its own message alone", "谢谢", ownText.getText().toString());
         assertTrue("one's own message sits in the self row, the reply in the other", own.findViewById(prompt) != null && reply.findViewById(prompt) == null);
-        own.findViewById(MResource.getIdByName(chat, "id", "txtMsgInfo")).performLongClick();
+        ownText.performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 复制
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("谢谢", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
