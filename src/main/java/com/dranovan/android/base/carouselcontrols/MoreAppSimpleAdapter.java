@@ -140,7 +140,9 @@ public class MoreAppSimpleAdapter<T> extends SimpleAdapter {
 												baos);
 										ImageView imageViewByTag = (ImageView) gridView
 												.findViewWithTag(imageUrl);
-										imageViewByTag.setImageBitmap(bitmap);
+										if (imageViewByTag != null) {
+											imageViewByTag.setImageBitmap(bitmap);
+										}
 										AppInfoBLL appbll = new AppInfoBLL(
 												context);
 										appbll.updateIcon(
