@@ -137,7 +137,9 @@ public class NineMain1AppSimpleAdapter<T> extends SimpleAdapter {
 												baos);
 										ImageView imageViewByTag = (ImageView) gridView
 												.findViewWithTag(imageUrl);
-										imageViewByTag.setImageBitmap(bitmap);
+										if (imageViewByTag != null) {
+											imageViewByTag.setImageBitmap(bitmap);
+										}
 										AppInfoBLL appbll = new AppInfoBLL(
 												context);
 										appbll.updateIcon(String.valueOf(appId),
