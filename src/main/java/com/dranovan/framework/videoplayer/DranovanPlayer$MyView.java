@@ -36,6 +36,7 @@ class DranovanPlayer$MyView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     // 创建时触发
     public void surfaceCreated(SurfaceHolder holder) {
+        running = true;
         renderThread = new Thread(new DranovanPlayer$MyView$RenderThread(this));
         renderThread.setName("canvesThread");
         renderThread.start();
