@@ -183,7 +183,7 @@ public class DranovanPlayer {
                     this.renderMode, this.userName, this.password,
                     this.streamType, this.deviceType);
             LOG.d(TAG, "JNI start result:" + result);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i <= 3; i++) {
                 if (result == 0) {
                     pictureThread = new Thread(new DranovanPlayer$PictureGetThread(this));
                     pictureThread.setName("pictrueGetThread");
@@ -192,7 +192,7 @@ public class DranovanPlayer {
                     playing = true;
 
                     break;
-                } else {
+                } else if (i < 3) {
                     LOG.d(TAG, "JNI start retry:" + (i + 1) + " result:" + result);
                     result = player.start(this.serverAddress, this.serverPort, this.channelId, this.deviceId,
                             this.displayMode, this.renderMode, this.userName, this.password, this.streamType,
@@ -219,6 +219,9 @@ public class DranovanPlayer {
      */
     public void SetVideoScreen(int rotation, int x, int y, int width,
             int height) {
+        if (conta != null) {
+            absLayout.removeView(conta);
+        }
         conta = new RelativeLayout(activity);
         absLayout.addView(conta);
 
@@ -236,28 +239,28 @@ public class DranovanPlayer {
             switch (this.rotation) {
             case 0: {
                 rotateMatrix.postRotate(0);
-                updateLayoutParams(false);
+                updateLayoutParams(layoutOrder.equals("_height,_width,_y,_x"));
                 conta.setLayoutParams(layoutParams);
                 this.lastRotation = this.rotation;
                 break;
             }
             case 1: {
                 rotateMatrix.postRotate(90);
-                updateLayoutParams(true);
+                updateLayoutParams(layoutOrder.equals("_width,_height,_x,_y"));
                 conta.setLayoutParams(layoutParams);
                 this.lastRotation = this.rotation;
                 break;
             }
             case 2: {
                 rotateMatrix.postRotate(-90);
-                updateLayoutParams(true);
+                updateLayoutParams(layoutOrder.equals("_width,_height,_x,_y"));
                 conta.setLayoutParams(layoutParams);
                 this.lastRotation = this.rotation;
                 break;
             }
             case 3: {
                 rotateMatrix.postRotate(180);
-                updateLayoutParams(false);
+                updateLayoutParams(layoutOrder.equals("_height,_width,_y,_x"));
                 conta.setLayoutParams(layoutParams);
                 this.lastRotation = this.rotation;
                 break;
