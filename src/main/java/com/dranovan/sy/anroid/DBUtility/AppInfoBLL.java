@@ -264,10 +264,12 @@ public class AppInfoBLL {
 		String JXT_URL_APPLIST = "http://203.0.113.10:9002/yxtopenapi/mobile/clientGetData_doGetJtAppInfos.action?jttoken="+userJTToken;
 		List<JtAppInfo> tempapplist1 = getApplist(JXT_URL_APPLIST);
 		
-		// getApplist never returns null, because it starts from a new list and swallows every
-		// exception. A failed fetch therefore adds nothing to the merged list. The null check
-		// below is always true.
-		applist.addAll(tempapplist1);
+		// getApplist returns null when a fetch fails. The sync then runs only when both lists
+		// were read in full, so a failed fetch leaves the stored rows as they are.
+		if (applist != null && tempapplist1 != null)
+			applist.addAll(tempapplist1);
+		else
+			applist = null;
 		
 		if (applist != null) {
 
@@ -367,7 +369,7 @@ public class AppInfoBLL {
 			// Runs after the loop has stamped every server app with this call's stradddate. Any
 			// apptype1 = '2' row still holding an older createtime did not come back from either
 			// server, so it is removed. Default rows (apptype1 = '1') are never removed here. If
-			// both fetches fail and return empty lists, every apptype1 = '2' row has a different
+			// both servers return empty lists, every apptype1 = '2' row has a different
 			// createtime and all of them are deleted.
 			helper.delInfo(TBL_NAME, "createtime != ? and apptype1='2'  ",
 					new String[] { stradddate });
@@ -415,8 +417,7 @@ public class AppInfoBLL {
 						}
 						
 						// A missing appId defaults to "1". A non-numeric appId makes parseInt
-						// throw; the outer catch then ends parsing and returns only the apps read
-						// so far.
+						// throw; the outer catch then ends parsing and returns null.
 						String appId = "1";
 						if (!object.isNull("appId")) {
 							appId = object.getString("appId");
@@ -454,6 +455,8 @@ public class AppInfoBLL {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 		return applist;
 	}

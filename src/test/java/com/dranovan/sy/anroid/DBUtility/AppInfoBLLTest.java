@@ -22,6 +22,7 @@ import com.dranovan.android.base.http.HttpUpload;
 import com.dranovan.android.base.util.LoginHelper;
 import com.dranovan.sy.anroid.jxt.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
 
@@ -66,6 +67,14 @@ public class AppInfoBLLTest {
             assertEquals(22, bll.GetAllAppData().size());
             assertTrue(names(bll.GetAllAppData()).contains("口算练习"));
             assertFalse(names(bll.GetAllAppDataShow()).contains("口算练习"));
+
+            JsonObject unreadable = new JsonObject();
+            unreadable.addProperty("appId", "x"); // not a number
+            JsonArray apps = new JsonArray();
+            apps.add(unreadable);
+            server.data.add("apps", apps);
+            bll.addAppToSqlData(token, "", "2026-12-01 08:30:00");
+            assertTrue("a list that can't be read keeps the stored apps", names(bll.GetAllAppData()).contains("口算练习"));
 
             server.data.add("apps", new JsonArray());
             bll.addAppToSqlData(token, "", "2026-12-01 09:00:00");
