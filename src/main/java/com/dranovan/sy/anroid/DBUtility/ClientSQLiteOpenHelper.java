@@ -102,7 +102,7 @@ public class ClientSQLiteOpenHelper extends SQLiteOpenHelper {
 	public void del(String TBL_NAME,int id){
 		if(db==null)
 			db = getWritableDatabase();
-		db.delete(TBL_NAME, "_id=?", new String[] {String.valueOf(id)});
+		db.delete(TBL_NAME, "ID=?", new String[] {String.valueOf(id)});
 	}
 
 	/**
@@ -134,6 +134,7 @@ public class ClientSQLiteOpenHelper extends SQLiteOpenHelper {
 			db = getWritableDatabase();
 		db.delete(TBL_NAME, where, strinfo);
 		db.close();
+		db = null;
 	}
 
 	/**
