@@ -202,10 +202,10 @@ public class ParentXxBLL {
 					applist.add(appinfodate);
 				}
 			} else {
-				return applist;
+				return null;
 			}
 		} catch (Exception e) {
-			return applist;
+			return null;
 		}
 
 		return applist;
