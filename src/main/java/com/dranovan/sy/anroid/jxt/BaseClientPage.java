@@ -210,7 +210,7 @@ public class BaseClientPage extends CordovaActivity
 		}
 		
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setCookie("njgt_zhxy_ckey", "<COOKIE_SECRET>");
+		cookieManager.setCookie(NowIndexUrl, "njgt_zhxy_ckey=<COOKIE_SECRET>");
 		CookieSyncManager.getInstance().sync();
 		try
     	{
@@ -274,6 +274,7 @@ public class BaseClientPage extends CordovaActivity
 	    if(obj==null)
 	    {
 	    	this.finish();
+	    	return;
 	    }
 	    userType = ctx.getParam("userType").toString();
 	    access_token = ctx.getParam("access_token").toString();
