@@ -119,8 +119,8 @@ public class BaseClientWindowPage extends CordovaActivity {
 			 finish();//关闭当前窗口
 		}		
 		
-		 CookieManager.getInstance().setCookie("njgt_zhxy_ckey",
-				 "CLIENT_KEY_PLACEHOLDER");//保存授信的客户端key，服务端判断来源是否为客户端应用或浏览器页面
+		 CookieManager.getInstance().setCookie(this.NowIndexUrl,
+				 "njgt_zhxy_ckey=" + "CLIENT_KEY_PLACEHOLDER");//保存授信的客户端key，服务端判断来源是否为客户端应用或浏览器页面
 		 CookieSyncManager.getInstance().sync();//同步cookie
 		  try {
 			    Thread.sleep(300);
