@@ -484,7 +484,9 @@ public class ClientNineMain extends BaseNianMianClientPage{
 					droidGap	= super.shouldOverrideUrlLoading(view, url);				
 				}else{
 					
-					if(url.indexOf("?")>0){
+					if(!Uri.parse(HttpRequestHelper.toServer(ACTION_URL)).getHost().equalsIgnoreCase(Uri.parse(url).getHost())){
+						//非本系统地址不附带令牌
+					}else if(url.indexOf("?")>0){
 		            	url=url+"&access_token="+access_token;
 		            }else{
 		            	url=url+"?access_token="+access_token;
