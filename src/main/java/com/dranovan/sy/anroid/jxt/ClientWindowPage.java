@@ -36,6 +36,7 @@ import com.dranovan.android.base.http.AsyncImageLoader;
 import com.dranovan.android.base.http.CacheHelper;
 import com.dranovan.android.base.http.HttpDownloader;
 import com.dranovan.android.base.util.CompleteQuit;
+import com.jalrelor.custom.http.HttpRequestHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -295,7 +296,10 @@ public class ClientWindowPage extends BaseClientWindowPage {
 	            	{
 	            		addCookie();	            	
 	            		
-	            		url = url.indexOf("?") > 0 ? url + "&access_token=" + access_token : url + "?access_token=" + access_token;
+	            		String pageHost = Uri.parse(HttpRequestHelper.toServer(pageurl)).getHost();
+	            		if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+	            			url = url.indexOf("?") > 0 ? url + "&access_token=" + access_token : url + "?access_token=" + access_token;
+	            		}
 	            		
 	            		flag = super.shouldOverrideUrlLoading(webView, url);
 	            	}	            	
@@ -358,7 +362,7 @@ public class ClientWindowPage extends BaseClientWindowPage {
         //缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         
         int be = 1;
-        if(w>h && w > ww)
+        if(w>=h && w > ww)
         {
         	be = (int)(newOpts.outWidth/ww);
         }
