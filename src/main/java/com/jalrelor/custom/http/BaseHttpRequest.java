@@ -156,8 +156,8 @@ public class BaseHttpRequest implements Runnable{
                 }
             } else if (ParamsType == HTTP_PARAMS_TYPE_JSON) {
                 post.addHeader("Content-Type", "application/json");
-                // StringEntity uses its default charset here, unlike the UTF-8 form body above.
-                StringEntity entity = new StringEntity(mJsonString);
+                // StringEntity encodes as UTF-8 here, like the form body above.
+                StringEntity entity = new StringEntity(mJsonString, "UTF-8");
                 post.setEntity(entity);
             }
             if (mIsCanceled) return;
