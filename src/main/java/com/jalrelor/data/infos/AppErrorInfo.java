@@ -65,9 +65,8 @@ public class AppErrorInfo implements Cloneable, Serializable, Comparable<AppErro
 
     @Override
     public boolean equals(Object o) {
-		// Returns true for null and for any object that is not a Bean, and it casts a Bean to
-		// AppErrorInfo, so a Bean argument throws ClassCastException.
-		return o == null || !(o instanceof Bean) || (((AppErrorInfo)o).getUserAcct().equals(getUserAcct()) && o.getClass().getName().equals(getClass().getName()));
+		// Returns true only for a non-null AppErrorInfo of the same class with the same account.
+		return o != null && (o instanceof AppErrorInfo) && (((AppErrorInfo)o).getUserAcct().equals(getUserAcct()) && o.getClass().getName().equals(getClass().getName()));
     }    
     
     /**
