@@ -71,9 +71,8 @@ public class BehaviorLogInfo implements Cloneable, Serializable, Comparable<Beha
 
     @Override
     public boolean equals(Object o) {
-        // Same rule as AppErrorInfo: true for null or non-Bean objects, and a Bean argument fails
-        // the cast.
-        return o == null || !(o instanceof Bean) || (((BehaviorLogInfo)o).getUserAcct().equals(getUserAcct()) && o.getClass().getName().equals(getClass().getName()));
+        // Equal only for another object of the same class with the same account.
+        return o instanceof BehaviorLogInfo && o.getClass().getName().equals(getClass().getName()) && (getUserAcct() == null ? ((BehaviorLogInfo)o).getUserAcct() == null : getUserAcct().equals(((BehaviorLogInfo)o).getUserAcct()));
     }
 
     @Override
