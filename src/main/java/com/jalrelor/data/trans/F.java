@@ -19,7 +19,7 @@ public class F {
 	public static final byte MSG_MUST = (byte)0x80;//N4
 	public static final byte MSG_TEXT = (byte)0x00;//N4
 	public static final byte MSG_VOICE = (byte)0x01;//N4
-	public static final byte MSG_PIC = (byte)0x00;//N4
+	public static final byte MSG_PIC = (byte)0x02;//N4
 	public static final byte MSG_FILE = (byte)0x03;//N4
 	public static final byte MSG_SIGN = (byte)0x04;//N4
 	/**
