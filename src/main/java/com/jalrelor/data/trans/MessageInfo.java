@@ -102,9 +102,9 @@ public class MessageInfo implements Serializable, Cloneable, Comparable<MessageI
 		fillCoreInfos();
 	}
 	public void replace(String regex,String replacement){
-		// This goes through setMsg and so adds the consId prefix again, stacking prefixes on every
-		// call when consId is non-zero.
-		setMsg(this.msg.replace(regex, replacement));
+		// The stored text already carries any consId prefix, so it is replaced in place.
+		this.msg = this.msg.replace(regex, replacement);
+		fillCoreInfos();
 	}
 	public String getTime() {
 		return time;
@@ -213,9 +213,7 @@ public class MessageInfo implements Serializable, Cloneable, Comparable<MessageI
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The cast to int drops the upper 32 bits of consId. consId is in the hash but not in
-		// equals; equal objects with different ids end up with different hashes.
-		result = prime * result + (int) consId;
+		// Only the fields compared in equals are used, so equal objects share a hash.
 		result = prime * result + msgType;
 		result = prime * result + ((sendId == null) ? 0 : sendId.hashCode());
 		result = prime * result + ((time == null) ? 0 : time.hashCode());
@@ -248,8 +246,11 @@ public class MessageInfo implements Serializable, Cloneable, Comparable<MessageI
 
 	@Override
 	public MessageInfo clone() throws CloneNotSupportedException {
-		// A shallow copy: the clone shares the same coreInfos list with the original.
+		// A shallow copy, except that the clone gets its own coreInfos list.
 		MessageInfo msgInfo=(MessageInfo) super.clone();
+		if (coreInfos != null) {
+			msgInfo.coreInfos = new ArrayList<MsgCoreInfo>(coreInfos);
+		}
 		return msgInfo;
 	}
 
