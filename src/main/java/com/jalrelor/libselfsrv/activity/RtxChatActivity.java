@@ -666,9 +666,17 @@ implements View.OnClickListener,
 				
 				// The emotion marker has the form <img src='N'>, as built by gridClickListener;
 				// the id starts after the quote and ends one character before the closing bracket,
-				// so "<img src='12'>" yields 12. A marker without digits in that spot throws
-				// NumberFormatException out of this method.
-				int id = Integer.parseInt(msg.substring(start + "<img src='".length(), end - 1));
+				// so "<img src='12'>" yields 12. Input that does not match this form is kept as
+				// plain text from the marker on.
+				int id;
+				try {
+					id = Integer.parseInt(msg.substring(start + "<img src='".length(), end - 1));
+				} catch (RuntimeException e) {
+					sb.append("<T=\"0\" CD=\""
+							+ CommonUtils.replaceXml(msg.substring(start))
+							+ "\"/>");
+					break;
+				}
 				sb.append("<T=\"2\" IDX=\"" + id + "\"/>");
 				// Both cursors move past the closing bracket, so the next text segment starts
 				// right after the marker.
@@ -1244,6 +1252,9 @@ implements View.OnClickListener,
 		}
 		// A new query is dropped, not queued, while another is still running. mDirection is shared
 		// with the callback, so a later call changes how an earlier response is handled.
+		if ("up".equals(direct) && mConsultationQueryListLogic.isRequesting()) {
+			chatList.onRefreshComplete();
+		}
 		if (!mConsultationQueryListLogic.isRequesting()) {
 			long backId = 0L;
 			mDirection = direct;
@@ -1399,12 +1410,12 @@ implements View.OnClickListener,
 									}
 								}
 								Log.d(TAG, "----- [end] downConsId="+downConsId+", upConsId="+upConsId + " -----");
-								// Both directions sort in descending order. Inserting each item at
-								// 0 for "up" then puts the oldest at the top, and appending for
-								// "down" puts the newest first.
+								// "up" sorts in descending order, so inserting each item at 0 puts
+								// the oldest at the top; "down" sorts in ascending order, so
+								// appending puts the newest last.
 								if(position == -1) {
 									Log.d(TAG, "--- down: 历史消息正序 ---");
-									sortListByAsc(list);
+									sortList(list);
 								} else {
 									Log.d(TAG, "--- up: 历史消息倒序 ---");
 									sortListByAsc(list);
@@ -1618,7 +1629,8 @@ implements View.OnClickListener,
     }
     
     /**
-     * Starting a new upload cancels one still running. Its callback writes the server consId into
+     * Starting a new upload while one is still running uses a new logic and lets the earlier one
+     * finish. Its callback writes the server consId into
      * downConsId and the stored history row that matches msgTime. The return value is always null.
      */
     public String consultationUpload(String userAcct, String appId, 
@@ -1628,8 +1640,7 @@ implements View.OnClickListener,
 			mConsultationUploadLogic = new ConsultationUploadLogic();
 		}
 		if (mConsultationUploadLogic.isRequesting()) {
-			Log.i(TAG, "-----cancle!-----");
-			mConsultationUploadLogic.cancel();
+			Log.i(TAG, "-----busy, new logic-----");
 			mConsultationUploadLogic = new ConsultationUploadLogic();
 		}
 		mConsultationUploadLogic.commit(userAcct, appId, deviceNum, content, type, time, new AbsCallback() {

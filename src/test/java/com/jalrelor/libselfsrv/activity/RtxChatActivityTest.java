@@ -114,8 +114,10 @@ public class RtxChatActivityTest {
         send(chat, "谢谢");
         server.await(BASE + "consultationUpload", 2);
         agent("agentReply", "content", "在设置里点个人资料即可修改。<img src='3'>");
-        until(chat, "在设置里点个人资料即可修改。<img src='3'>", 15000);
+        agent("agentReply", "content", "还有问题请再联系。");
+        until(chat, "还有问题请再联系。", 15000);
         assertTrue("the poll brings the reply", shown(chat).contains("在设置里点个人资料即可修改。<img src='3'>"));
+        assertTrue("replies that come together keep their order", shown(chat).indexOf("在设置里点个人资料即可修改。<img src='3'>") < shown(chat).indexOf("还有问题请再联系。"));
         assertEquals(1, java.util.Collections.frequency(shown(chat), "谢谢"));
         android.view.ViewGroup list = (android.view.ViewGroup) chat.findViewById(MResource.getIdByName(chat, "id", "chat_list"));
         int prompt = MResource.getIdByName(chat, "id", "prompt");
