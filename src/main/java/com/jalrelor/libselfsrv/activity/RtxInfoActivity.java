@@ -216,6 +216,7 @@ public class RtxInfoActivity extends Activity implements View.OnClickListener {
 				mconsultationGradeLogic = new ConsultationGradeLogic();
 			}
 			if (grade != null) {
+				final ConsultaionGradeObj committed = grade;
 				mconsultationGradeLogic.commit(grade.getInfoId(),
 						grade.getScore(), new AbsCallback() {
 							@Override
@@ -223,14 +224,13 @@ public class RtxInfoActivity extends Activity implements View.OnClickListener {
 								if (1 == id) {
 									// On success (id 1), the locally stored history from startId
 									// to endId is removed for this user and customer. The grade
-									// field is read when the callback runs, not when the commit
-									// was sent.
+									// is the one captured when the commit was sent.
 									DatabaseManager.getInstance()
 											.deletePartHistory(
 													LibSelfSrvSDKUtils.userID,
 													LibSelfSrvSDKUtils.customerId,
-													1, grade.getStartId(),
-													grade.getEndId());
+													1, committed.getStartId(),
+													committed.getEndId());
 								}
 							}
 						}, 1, -1);
@@ -249,6 +249,7 @@ public class RtxInfoActivity extends Activity implements View.OnClickListener {
 			if (grade != null) {
 				// Abandoning still reports the consultation to the server, using score "0" instead
 				// of a chosen grade.
+				final ConsultaionGradeObj abandoned = grade;
 				mconsultationGradeLogic.commit(grade.getInfoId(),
 						"0", new AbsCallback() {
 							@Override
@@ -258,8 +259,8 @@ public class RtxInfoActivity extends Activity implements View.OnClickListener {
 											.deletePartHistory(
 													LibSelfSrvSDKUtils.userID,
 													LibSelfSrvSDKUtils.customerId,
-													1, grade.getStartId(),
-													grade.getEndId());
+													1, abandoned.getStartId(),
+													abandoned.getEndId());
 								}
 							}
 						}, 1, -1);
