@@ -254,8 +254,7 @@ public class SelfServiceAppRatingPage extends SelfServiceSlidingMenuPage impleme
 			rating_icon4.setImageResource(MResource.getIdByName(getContext(), "drawable", "selfserivcesdk_star_c"));
 			mbIsCheckRatingIcon4 = true;
 		} else if (id == idcommit) {
-			// Commit is disabled before sending. In the code shown, enableCommit is never called,
-			// so it stays disabled after this.
+			// Commit is disabled before sending and enabled again when the result arrives.
 			disableCommit();
 			TextView view = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "name"));
 
@@ -292,6 +291,7 @@ public class SelfServiceAppRatingPage extends SelfServiceSlidingMenuPage impleme
 			mSubmitAppRatingLogic.commit(userAcct, appId, deviceNum, startTime, score, new AbsCallback() {
 				@Override
 				protected void onResult(int id, Object data) {
+					enableCommit();
 					// Only result id 1 shows the thank-you dialog. Any other result id is ignored
 					// without a message.
 					if (1 == id) {
