@@ -161,13 +161,11 @@ public class SelfServiceKeyOverhaulPage extends SelfServiceSlidingMenuPage imple
 
                 case SCANING_FINISH:// finish scaning
                     Log.d(TAG, "--- 扫描完成  ---");
-                    SelfServiceSlidingMenuPage page = SelfServiceMainMenuActivity.activity
-                            .getAdapter().getCurPage();
+                    SelfServiceSlidingMenuPage page = SelfServiceKeyOverhaulPage.this;
                     if (page != null && page instanceof SelfServiceKeyOverhaulPage) {
                         SelfServiceKeyOverhaulPage hPage = (SelfServiceKeyOverhaulPage) page;
-                        // The result is routed to whatever page the main activity currently shows,
-                        // not to this instance, so a finished scan adds no rows if the user has
-                        // moved to another page.
+                        // The result is routed to this instance, so a finished scan adds its rows
+                        // even if the user has moved to another page.
                         hPage.showClearCache(1);
                     }
                 break;
