@@ -90,6 +90,9 @@ public class SelfServiceMainMenuActivity extends Activity implements Handler.Cal
     }
 
     public void showWaitting() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this, MResource.getIdByName(this, "style", "selfserivcesdk_waittingDialog"));
+        }
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
             // The layout is set after show(). The dialog builds its own content when first shown,
@@ -101,8 +104,8 @@ public class SelfServiceMainMenuActivity extends Activity implements Handler.Cal
     public void dismissWaitting() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            // After dismissal the dialog reference is dropped, so showWaitting has nothing to show
-            // until onCreate creates a new one.
+            // After dismissal the dialog reference is dropped, so showWaitting creates a new one
+            // when it is next called.
             progressDialog = null;
         }
     }
