@@ -64,6 +64,9 @@ public class ConsultationInfoLogic extends BaseHttpRequest{
 				
 				String remodel = jsobj.get("reModel").toString();
 				res = jsobj.get("rec").toString();
+				if (!"SUC".equals(res)) {
+					return null;
+				}
 
 				Gson gson = new Gson();
 				List<ConsultationInfoObj> list = gson.fromJson(remodel, 
