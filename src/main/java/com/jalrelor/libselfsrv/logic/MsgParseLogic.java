@@ -56,43 +56,43 @@ public class MsgParseLogic {
 			
 			s = msg.indexOf("FN_MD5=\"", 1);
 			e = msg.indexOf("\"", s + 8);
-			String fn_md5  = msg.substring(s + 8, e);
+			String fn_md5  = (s == -1 || e == -1) ? "" : msg.substring(s + 8, e);
 			i.mObjs.append(6, fn_md5);
 			
 			s = msg.indexOf("AUTHOR=\"", 1);
 			e = msg.indexOf("\"", s + 8);
-			String fn_AUTHOR  = msg.substring(s + 8, e);
+			String fn_AUTHOR  = (s == -1 || e == -1) ? "" : msg.substring(s + 8, e);
 			i.mObjs.append(7, fn_AUTHOR);// 作者
 			
 			s = msg.indexOf("CT=\"", 1);
 			e = msg.indexOf("\"", s + 4);
-			String fn_CT  = msg.substring(s + 4, e);
+			String fn_CT  = (s == -1 || e == -1) ? "" : msg.substring(s + 4, e);
 			i.mObjs.append(8, fn_CT);
 			
 			s = msg.indexOf("MT=\"", 1);
 			e = msg.indexOf("\"", s + 4);
-			String fn_MT  =  msg.substring(s + 4, e);
+			String fn_MT  =  (s == -1 || e == -1) ? "" : msg.substring(s + 4, e);
 			i.mObjs.append(9, fn_MT);
 			
 			s = msg.indexOf("SZ=\"", 1);
 			e = msg.indexOf("\"", s + 4);
-			String fn_SZ  =  msg.substring(s + 4, e);
+			String fn_SZ  =  (s == -1 || e == -1) ? "" : msg.substring(s + 4, e);
 			i.mObjs.append(10, fn_SZ);//文件大小
 			
 	
 			s = msg.indexOf("FORMAT=\"", 1);
 			e = msg.indexOf("\"", s + 8);
-			String fn_FORMAT  =  msg.substring(s + 8, e);
+			String fn_FORMAT  =  (s == -1 || e == -1) ? "" : msg.substring(s + 8, e);
 			i.mObjs.append(11, fn_FORMAT);// 文档的后缀
 			
 			s = msg.indexOf("HOST=\"", 1);
 			e = msg.indexOf("\"", s + 6);
-			String fn_HOST  =  msg.substring(s + 6, e);
+			String fn_HOST  =  (s == -1 || e == -1) ? "" : msg.substring(s + 6, e);
 			i.mObjs.append(12, fn_HOST);
 			
 			s = msg.indexOf("FP=\"", 1);
 			e = msg.indexOf("\"", s + 4);
-			String fn_FP = msg.substring(s + 4, e);
+			String fn_FP = (s == -1 || e == -1) ? "" : msg.substring(s + 4, e);
 			i.mObjs.append(2, fn_FP);// 文档的FP
 			
 			cores.add(i);
