@@ -160,7 +160,7 @@ public class OptionPhotoUploadLogic extends AsyncTask<Object, Object, Boolean> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return resultCode;
 		}
 	
 	}
