@@ -112,6 +112,8 @@ public class PraseMsgViewLogic {
 		// message.
 		ChatEmotion.cancelGifIfExist(baseTv);
 		clearChildren((View[]) baseTv.getTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens")));
+		baseTv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens"), null);
+		baseTv.setOnClickListener(null);
 		voiceTv.setVisibility(View.GONE);
 		if(m == null || baseTv == null){
 			return ;
@@ -143,6 +145,7 @@ public class PraseMsgViewLogic {
 		}
 		// Consecutive text and emotion items are collected into one markup string and flushed
 		// whenever an image breaks the run. This keeps text, image, text order.
+		final TextView rootTv = baseTv;
 		String lastTxt = "";
 		LinearLayout childGroup = null;
 		ArrayList<View> childLayout = new ArrayList<View>();
@@ -201,9 +204,9 @@ public class PraseMsgViewLogic {
 		// Every created child is recorded on the base view's tag. The next bind reads this tag to
 		// recycle the children, and null means there is nothing to clear.
 		if(childLayout.size() > 0){
-			baseTv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens"), childLayout.toArray(new View[]{}));
+			rootTv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens"), childLayout.toArray(new View[]{}));
 		}else{  
-			baseTv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens"), null);
+			rootTv.setTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens"), null);
 		}
 	}
 	
@@ -225,6 +228,7 @@ public class PraseMsgViewLogic {
 		
 		ChatEmotion.cancelGifIfExist(baseTv);
 		clearChildren((View[]) baseTv.getTag(MResource.getIdByName(LibSelfSrvSDKUtils.appContext, "id", "selfserivcesdk_tag_textview_childrens")));
+		baseTv.setOnClickListener(null);
 		voicTv.setVisibility(View.GONE);
 		
 		if(m == null || tv == null){
@@ -470,6 +474,7 @@ public class PraseMsgViewLogic {
 		try {
 			boolean isSelf = false;
 			if(viewType == 0)isSelf=true;
+			tv.setText("");
 			if(isSelf || isVoiceDownloaded(m, msg)){
 				// The icon is animated only while this clip matches mPlayingVoice. Otherwise a
 				// static icon is drawn.
