@@ -46,8 +46,8 @@ public class RemoveOldApksLogic {
 					});
 					if(toDelFormatVersions != null){
 						for(File file : toDelFormatVersions){
-							// The files are removed only when the VM exits, not immediately.
-							if(file != null && file.exists())file.deleteOnExit();  
+							// The files are removed immediately.
+							if(file != null && file.exists())file.delete();  
 						}
 					}
 					return 0;
