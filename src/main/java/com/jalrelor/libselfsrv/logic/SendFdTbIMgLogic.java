@@ -82,9 +82,10 @@ public class SendFdTbIMgLogic extends AsyncTask<Object, Object, Boolean>{
 				if(imageFile.exists())
 				{
 					// Name is uid_time_index plus the original extension, e.g. uid "u1", time "20"
-					// and index 0 of "a.png" give "u1_20_0.png"; a file with no dot throws on
-					// lastIndexOf returning -1.
-					String fName = mUid + "_" + time + "_" + i + imageFile.getName().substring(imageFile.getName().lastIndexOf('.'), imageFile.getName().length());
+					// and index 0 of "a.png" give "u1_20_0.png"; a file with no dot gets no
+					// extension.
+					int dot = imageFile.getName().lastIndexOf('.');
+					String fName = mUid + "_" + time + "_" + i + (dot >= 0 ? imageFile.getName().substring(dot) : "");
 					String outPath = mOutPath + File.separator + fName;
 
 					//存放的主文件要一并建立好
