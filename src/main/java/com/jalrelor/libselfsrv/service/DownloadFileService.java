@@ -17,8 +17,11 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class DownloadFileService extends Service{
 
@@ -31,6 +34,7 @@ public class DownloadFileService extends Service{
 	private String mfileFp ;
 	private String mfileSz ;
 	private FileInfo fileInfo;
+	private final Map<String, FileInfo> fileInfos = Collections.synchronizedMap(new HashMap<String, FileInfo>());
     static public int threadNum = 0;
 	
 	public DownloadFileService(){
@@ -56,6 +60,7 @@ public class DownloadFileService extends Service{
 			fileInfo.setName(mfileNameString);
 		    fileInfo.setSize(Long.parseLong(mfileSz));
 		    fileInfo.setDownloadSize(0);
+			fileInfos.put(mfileMd5, fileInfo);
 			new Thread(new DownloadFileThread(mfileNameString, mfileMd5, this)).start();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -106,6 +111,7 @@ public class DownloadFileService extends Service{
 	 */
 	public void listenDowning(String strFilename,String fileMd5, long buffer) {
 		Log.i("Fun:", "--- listenDowning ---");
+		FileInfo fileInfo = fileInfos.get(fileMd5);
 		if (fileInfo !=null) {
 			long lastDownloadSize = fileInfo.getDownloadSize();
 			lastDownloadSize += buffer;//当前文件下载量
@@ -163,6 +169,9 @@ public class DownloadFileService extends Service{
 		private String mFileName;
 		private String mFileMd5;
 		private String mSave_path = ProtocolConst.FILEPREVIEW_PATH;
+		private String mFileCt = mfileCt;
+		private String mFileFp = mfileFp;
+		private String mFileSz = mfileSz;
 		
 		DownloadFileService service;
 
@@ -220,23 +229,23 @@ public class DownloadFileService extends Service{
 				String SDPATH = Environment.getExternalStorageDirectory()
 						.getPath();
 				HttpDownloader down = new HttpDownloader();
-				long inTimeInMillis = Long.parseLong(mfileCt);
+				long inTimeInMillis = Long.parseLong(mFileCt);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
 				sdf.format(new Date(inTimeInMillis));
-				int es = mfileFp.indexOf("_");
+				int es = mFileFp.indexOf("_");
 				String hostip = "";
 				String dir = "";
 				if (es != -1) {
-					hostip = mfileFp.substring(0, es);
-					dir = mfileFp.substring(es + 1,mfileFp.length());
+					hostip = mFileFp.substring(0, es);
+					dir = mFileFp.substring(es + 1,mFileFp.length());
 					dir = dir.replaceAll("-", "/");
 				}
 				String urlStr = new StringBuffer("http://203.0.113.20:7000").append("/fileserver/file/").append(dir)
-						.append("/").append(mfileMd5).append("?address=").append(hostip).toString();
+						.append("/").append(mFileMd5).append("?address=").append(hostip).toString();
 				Log.i("youxin downloadFile : ", urlStr);	
 				
 				String strFileExtra = FileUtils.getExtensionName(mFileName);
-				String strFileName1  = mfileMd5+"."+strFileExtra;
+				String strFileName1  = mFileMd5+"."+strFileExtra;
 				File saveDir = new File(SDPATH + "/" + mSave_path);
 				if (!isInsideDir(saveDir, new File(saveDir, strFileName1))
 						|| !isInsideDir(saveDir, new File(saveDir, strFileName1 + ".tmp"))) {
@@ -253,7 +262,7 @@ public class DownloadFileService extends Service{
 					File f = new File(filePathString);
 					if(f.exists()){
 						long s1 = f.length();
-						String s2 = mfileSz;
+						String s2 = mFileSz;
 						String s3 = s1+"";
 						Log.e("s1",s1+"");
 						Log.e("s2",s2);
