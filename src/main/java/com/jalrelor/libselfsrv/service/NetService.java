@@ -39,6 +39,7 @@ public class NetService extends Service {
 	public void onDestroy() {
 		if (messageWorker != null) {
 			messageWorker.isRunTimer = false;
+			messageWorker = null;
 		}
 		super.onDestroy();
 	}
