@@ -90,7 +90,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
             
             SparseArray<String> res = new SparseArray<String>();
             // 解析文本
-            String sql = "select _ID, "
+            String sql = "select rowid, "
                 + " msgBody " 
                 + " from selfsrv_history where msgSubType='0' ";
             cursor = db.rawQuery(sql, null);
@@ -103,14 +103,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 String v = res.get(k);
                 if(v != null && !"".equals(v)) {
                     msg = formatTextMsg(v);
-                    db.execSQL(" update selfsrv_history set msgBody= ? where _ID = ? ", new Object[]{msg , k});
+                    db.execSQL(" update selfsrv_history set msgBody= ? where rowid = ? ", new Object[]{msg , k});
                 }else {
-                    db.execSQL("delete from selfsrv_history where _ID ='" + k + "'");
+                    db.execSQL("delete from selfsrv_history where rowid ='" + k + "'");
                 }
             }
             res.clear();
             // 解析图片
-            sql = "select _ID, "
+            sql = "select rowid, "
                 + " msgBody " 
                 + " from selfsrv_history where msgSubType='2' ";
             cursor = db.rawQuery(sql, null);
@@ -122,9 +122,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 String v = res.get(k);
                 if(v != null && !"".equals(v)) {
                     msg = "<T=\"1\" ST=\"\" FP=\"" + formatImg(v) + "\"/>";
-                    db.execSQL(" update selfsrv_history set msgBody= ? where _ID = ? ", new Object[]{msg , k});
+                    db.execSQL(" update selfsrv_history set msgBody= ? where rowid = ? ", new Object[]{msg , k});
                 }else {
-                    db.execSQL("delete from selfsrv_history where _ID ='" + k + "'");
+                    db.execSQL("delete from selfsrv_history where rowid ='" + k + "'");
                 }
             }
             
