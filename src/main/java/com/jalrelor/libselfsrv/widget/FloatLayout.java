@@ -50,7 +50,9 @@ public class FloatLayout extends RelativeLayout {
 			child.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					remove(child);
+					if (child.getParent() == FloatLayout.this) {
+						remove(child);
+					}
 				}
 			}, duration);
 		}
