@@ -123,8 +123,8 @@ public class MemListView {
 				mSearchText.setText("");
 			} else if (id == MResource.getIdByName(mContext,"id", "search_click_text")) {
 				showSearch();
-			} else if (id == MResource.getIdByName(mContext,"id", "search_click_text")) {
-				showSearch();
+			} else if (id == MResource.getIdByName(mContext,"id", "cancel") || id == MResource.getIdByName(mContext,"id", "search_result_bg")) {
+				hideSearch();
 			}
 		}
 	};
