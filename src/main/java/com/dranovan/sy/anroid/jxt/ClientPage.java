@@ -39,6 +39,7 @@ import com.dranovan.android.base.http.CacheHelper;
 import com.dranovan.android.base.http.HttpDownloader;
 import com.dranovan.android.base.util.CompleteQuit;
 import com.dranovan.sy.anroid.DBUtility.ZifuwuBLL;
+import com.jalrelor.custom.http.HttpRequestHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -441,7 +442,10 @@ public class ClientPage extends BaseClientPage {
 					  addCookie();
 					  String urlparam = "";
 					  String rurl = "";
-					  if(url.indexOf("?")>0)
+					  if(!Uri.parse(HttpRequestHelper.toServer(NowIndexUrl)).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+					  {
+						  rurl = url;//非本系统地址不附带令牌
+					  }else if(url.indexOf("?")>0)
 					  {
 						  urlparam = "&access_token="+access_token;
 						  rurl = url+urlparam;

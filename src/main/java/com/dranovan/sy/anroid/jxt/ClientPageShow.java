@@ -24,6 +24,7 @@ import com.dranovan.android.base.DcAndroidContext;
 import com.dranovan.android.base.carouselcontrols.ProgressDialogUtil;
 import com.dranovan.android.base.http.HttpDownloader;
 import com.dranovan.android.base.util.CompleteQuit;
+import com.jalrelor.custom.http.HttpRequestHelper;
 
 import java.io.File;
 
@@ -158,7 +159,9 @@ public class ClientPageShow  extends BaseClientPageShow{
 					}
 					else {
 						String  geturl;
-						if(url.indexOf("?")>0)
+						if(!Uri.parse(HttpRequestHelper.toServer(NowIndexUrl)).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+							geturl=url;//非本系统地址不附带令牌
+						else if(url.indexOf("?")>0)
 							geturl=url+"&access_token="+access_token;
 						else 
 							geturl=url+"?access_token="+access_token;

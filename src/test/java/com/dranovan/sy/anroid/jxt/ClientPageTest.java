@@ -141,6 +141,8 @@ public class ClientPageTest {
         WebView view = webView(page);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PAGES + "examInfoList.action"));
         assertEquals(PAGES + "examInfoList.action?" + token, loaded(page));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/today.html"));
+        assertEquals("http://news.example/today.html", loaded(page));
     }
 
     @Test
