@@ -144,10 +144,10 @@ public class Main2XxBLL {
 					}
 				}
 			} else {
-				return applist;
+				return null;
 			}
 		} catch (Exception e) {
-			return applist;
+			return null;
 		}
 
 		return applist;
