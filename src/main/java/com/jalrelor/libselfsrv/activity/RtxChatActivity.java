@@ -828,8 +828,9 @@ implements View.OnClickListener,
 			tm1 =tm1.replace(" ", "");
 			String time =tm1;
 			// Upload name = compact timestamp + "_" + MD5 name of the file name + original
-			// extension. A file name without a dot throws here, because lastIndexOf returns -1.
-			String fName = time+"_"+md5.getMD5Name(f.getName())+f.getName().substring(f.getName().lastIndexOf('.'), f.getName().length());
+			// extension. A file name without a dot gets no extension.
+			int dot = f.getName().lastIndexOf('.');
+			String fName = time+"_"+md5.getMD5Name(f.getName())+(dot >= 0 ? f.getName().substring(dot) : "");
 			// send_face is shared state: addSelfPicture and UploadFilesTask read it later. A
 			// second pick before the upload finishes replaces it.
 			send_face = fName;
