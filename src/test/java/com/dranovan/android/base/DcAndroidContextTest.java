@@ -19,7 +19,7 @@ import com.jalrelor.libselfsrv.tools.DatabaseManager;
 import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** J1: the manifest's application starts the self-service SDK. */
+/** The manifest's application starts the self-service SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DcAndroidContextTest {
 

@@ -47,7 +47,7 @@ import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
 
 import stubserver.StubServer;
 
-/** S8 the consultation chat, S9 the consultation records and history. */
+/** The consultation chat, the consultation records and history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RtxChatActivityTest {

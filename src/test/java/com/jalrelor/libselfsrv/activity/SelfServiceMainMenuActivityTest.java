@@ -45,8 +45,8 @@ import com.jalrelor.data.infos.KeyOverhaulInfo;
 import stubserver.StubServer;
 
 /**
- * S1 the menu, S2 feedback with pictures, S3 surveys, S4 key overhaul, S5 app rating, S6 customer
- * advisory, S7 help.
+ * The menu, feedback with pictures, surveys, key overhaul, app rating, customer
+ * advisory, help.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

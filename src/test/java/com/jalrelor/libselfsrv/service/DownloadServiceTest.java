@@ -31,7 +31,7 @@ import com.jalrelor.libselfsrv.tools.FileUtils;
 
 import stubserver.StubServer;
 
-/** S11: the APK download service, as the image view screen starts it, and the chat's file download service. */
+/** The APK download service, as the image view screen starts it, and the chat's file download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

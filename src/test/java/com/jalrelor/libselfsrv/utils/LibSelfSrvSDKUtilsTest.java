@@ -20,7 +20,7 @@ import com.jalrelor.libselfsrv.service.NetService;
 
 import stubserver.StubServer;
 
-/** S10: background reporting. */
+/** Background reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class LibSelfSrvSDKUtilsTest {
 

@@ -37,7 +37,7 @@ import com.dranovan.android.base.DcAndroidContext;
 
 import stubserver.StubServer;
 
-/** J7 module pages, J8 window and moral-education pages, J16 the pages' batch download. */
+/** Module pages, window and moral-education pages, the pages' batch download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClientPageTest {

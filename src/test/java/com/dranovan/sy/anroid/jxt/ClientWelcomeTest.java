@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 
 import stubserver.StubServer;
 
-/** J2 (first-run guide, then the splash) and J3 (update check and APK download at start). */
+/** The first-run guide, then the splash, and the update check and APK download at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientWelcomeTest {
 

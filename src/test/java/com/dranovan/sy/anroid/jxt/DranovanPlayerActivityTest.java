@@ -28,7 +28,7 @@ import com.dranovan.sy.anroid.DBUtility.AppInfoBLL;
 
 import stubserver.StubServer;
 
-/** J17: camera, live and recorded links play through the native player, within opening hours. */
+/** Camera, live and recorded links play through the native player, within opening hours. */
 @RunWith(RobolectricTestRunner.class)
 public class DranovanPlayerActivityTest {
 

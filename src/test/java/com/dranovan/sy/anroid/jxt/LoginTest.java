@@ -39,8 +39,8 @@ import com.dranovan.android.base.DcAndroidContext;
 import stubserver.StubServer;
 
 /**
- * J4 login from the main screen, J11 password recovery, J12 the new-message poll, J13 logout,
- * J18 the smart-campus cookie and J19 the SIM login.
+ * Login from the main screen, password recovery, the new-message poll, logout,
+ * the smart-campus cookie and the SIM login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -37,7 +37,7 @@ import com.dranovan.sy.anroid.DBUtility.AppInfoBLL;
 
 import stubserver.StubServer;
 
-/** J5 main screen, J6 tiles and More apps, J9 JT apps, J10 settings, J14 Yixin groups, J15 attachments. */
+/** The main screen, tiles and More apps, JT apps, settings, Yixin groups, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
