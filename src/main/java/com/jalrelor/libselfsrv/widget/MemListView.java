@@ -118,7 +118,6 @@ public class MemListView {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			int idBtn = v.getId();
 			if (id == MResource.getIdByName(mContext,"id", "clear_btn")) {
 				mSearchText.setText("");
 			} else if (id == MResource.getIdByName(mContext,"id", "search_click_text")) {

@@ -72,8 +72,8 @@ public class MoreAppSimpleAdapter<T> extends SimpleAdapter {
 	public void setSeclection(int position) {
 		HashMap<String, Object> map = (HashMap<String, Object>) mData
 				.get(position);
-		String selshow = (String) map.get("selshow").toString();
-		String appName = (String) map.get("ItemText").toString();
+		String selshow = map.get("selshow").toString();
+		String appName = map.get("ItemText").toString();
 		String modifselshow = "1";
 		if (selshow.equals("1")) {
 			modifselshow = "0";
@@ -103,18 +103,18 @@ public class MoreAppSimpleAdapter<T> extends SimpleAdapter {
 				.get(position);
 
 		ImageView imageView = viewCache.getImageView();
-		String icontype = (String) map.get("icontype").toString();
-		String imageUrl = (String) map.get("appIcon").toString();
+		String icontype = map.get("icontype").toString();
+		String imageUrl = map.get("appIcon").toString();
 
 		ImageView imageAddView = viewCache.getAddImageView();
-		String selshow = (String) map.get("selshow").toString();
+		String selshow = map.get("selshow").toString();
 		if (selshow.equals("1")) {
 			imageAddView.setImageResource(R.drawable.add1);
 		} else {
 			imageAddView.setImageResource(R.drawable.add2);
 		}
 		// 添加网络的图标
-		Integer appId = Integer.parseInt((String) map.get("ItemAppID")
+		Integer appId = Integer.parseInt(map.get("ItemAppID")
 				.toString());
 		// The URL tag lets the async callback find this ImageView later; if the view is recycled
 		// for another URL, findViewWithTag may return null.

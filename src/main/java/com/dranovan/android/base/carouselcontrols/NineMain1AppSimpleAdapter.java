@@ -99,11 +99,11 @@ public class NineMain1AppSimpleAdapter<T> extends SimpleAdapter {
 		HashMap<String, Object> map = (HashMap<String, Object>) mData.get(position);
 
 		ImageView imageView = viewCache.getImageView();
-		String icontype = (String) map.get("icontype").toString();
-		String imageUrl = (String) map.get("appIcon").toString();
+		String icontype = map.get("icontype").toString();
+		String imageUrl = map.get("appIcon").toString();
 
 		// ItemAppID must be an integer string; parseInt throws otherwise.
-		Integer appId = Integer.parseInt((String) map.get("ItemAppID")
+		Integer appId = Integer.parseInt(map.get("ItemAppID")
 				.toString());
 		// The tag is the URL so the async callback can find this row's ImageView; a recycled view
 		// may no longer match.
