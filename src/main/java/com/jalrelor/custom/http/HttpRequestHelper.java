@@ -35,4 +35,12 @@ public class HttpRequestHelper {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*").matcher(url);
         return m.find() ? server + url.substring(m.end()) : url;
     }
+
+    /**
+     * Whether url is on the host of page, page taken as toServer maps it (as the web view loads it).
+     */
+    public static boolean isSameHost(String page, String url) {
+        String host = android.net.Uri.parse(toServer(page)).getHost();
+        return host != null && host.equalsIgnoreCase(android.net.Uri.parse(url).getHost());
+    }
 }

@@ -484,7 +484,7 @@ public class ClientNineMain extends BaseNianMianClientPage{
 					droidGap	= super.shouldOverrideUrlLoading(view, url);				
 				}else{
 					
-					if(!Uri.parse(HttpRequestHelper.toServer(ACTION_URL)).getHost().equalsIgnoreCase(Uri.parse(url).getHost())){
+					if(!HttpRequestHelper.isSameHost(ACTION_URL, url)){
 						//非本系统地址不附带令牌
 					}else if(url.indexOf("?")>0){
 		            	url=url+"&access_token="+access_token;

@@ -442,7 +442,7 @@ public class ClientPage extends BaseClientPage {
 					  addCookie();
 					  String urlparam = "";
 					  String rurl = "";
-					  if(!Uri.parse(HttpRequestHelper.toServer(NowIndexUrl)).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+					  if(!HttpRequestHelper.isSameHost(NowIndexUrl, url))
 					  {
 						  rurl = url;//非本系统地址不附带令牌
 					  }else if(url.indexOf("?")>0)

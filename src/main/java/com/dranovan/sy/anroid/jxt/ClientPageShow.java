@@ -159,7 +159,7 @@ public class ClientPageShow  extends BaseClientPageShow{
 					}
 					else {
 						String  geturl;
-						if(!Uri.parse(HttpRequestHelper.toServer(NowIndexUrl)).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+						if(!HttpRequestHelper.isSameHost(NowIndexUrl, url))
 							geturl=url;//非本系统地址不附带令牌
 						else if(url.indexOf("?")>0)
 							geturl=url+"&access_token="+access_token;

@@ -296,8 +296,7 @@ public class ClientWindowPage extends BaseClientWindowPage {
 	            	{
 	            		addCookie();	            	
 	            		
-	            		String pageHost = Uri.parse(HttpRequestHelper.toServer(pageurl)).getHost();
-	            		if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+	            		if (HttpRequestHelper.isSameHost(pageurl, url)) {
 	            			url = url.indexOf("?") > 0 ? url + "&access_token=" + access_token : url + "?access_token=" + access_token;
 	            		}
 	            		
