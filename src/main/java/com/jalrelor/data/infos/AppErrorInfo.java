@@ -66,7 +66,7 @@ public class AppErrorInfo implements Cloneable, Serializable, Comparable<AppErro
     @Override
     public boolean equals(Object o) {
 		// Returns true only for a non-null AppErrorInfo of the same class with the same account.
-		return o != null && (o instanceof AppErrorInfo) && (((AppErrorInfo)o).getUserAcct().equals(getUserAcct()) && o.getClass().getName().equals(getClass().getName()));
+		return o instanceof AppErrorInfo && (((AppErrorInfo)o).getUserAcct().equals(getUserAcct()) && o.getClass().getName().equals(getClass().getName()));
     }    
     
     /**

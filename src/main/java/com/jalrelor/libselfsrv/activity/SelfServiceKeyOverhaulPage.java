@@ -161,13 +161,9 @@ public class SelfServiceKeyOverhaulPage extends SelfServiceSlidingMenuPage imple
 
                 case SCANING_FINISH:// finish scaning
                     Log.d(TAG, "--- 扫描完成  ---");
-                    SelfServiceSlidingMenuPage page = SelfServiceKeyOverhaulPage.this;
-                    if (page != null && page instanceof SelfServiceKeyOverhaulPage) {
-                        SelfServiceKeyOverhaulPage hPage = (SelfServiceKeyOverhaulPage) page;
-                        // The result is routed to this instance, so a finished scan adds its rows
-                        // even if the user has moved to another page.
-                        hPage.showClearCache(1);
-                    }
+                    // The result is routed to this instance, so a finished scan adds its rows
+                    // even if the user has moved to another page.
+                    showClearCache(1);
                 break;
 
                 case SCANNING:

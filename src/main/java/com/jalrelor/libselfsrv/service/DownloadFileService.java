@@ -33,7 +33,6 @@ public class DownloadFileService extends Service{
 	private String mfileCt ;
 	private String mfileFp ;
 	private String mfileSz ;
-	private FileInfo fileInfo;
 	private final Map<String, FileInfo> fileInfos = Collections.synchronizedMap(new HashMap<String, FileInfo>());
     static public int threadNum = 0;
 	
@@ -56,7 +55,7 @@ public class DownloadFileService extends Service{
 			mfileCt = intent.getStringExtra("ct");
 			mfileFp = intent.getStringExtra("fp");
 			mfileSz = intent.getStringExtra("size");
-			fileInfo = new FileInfo();
+			FileInfo fileInfo = new FileInfo();
 			fileInfo.setName(mfileNameString);
 		    fileInfo.setSize(Long.parseLong(mfileSz));
 		    fileInfo.setDownloadSize(0);
