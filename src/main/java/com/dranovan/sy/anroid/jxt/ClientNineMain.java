@@ -403,7 +403,8 @@ public class ClientNineMain extends BaseNianMianClientPage{
 				public void onDownloadStart(final String url, String userAgent, String contentDisposition, 
 						String mimetype, long contentLength) { 
 				DcAndroidContext ctx = (DcAndroidContext)ClientNineMain.this.getApplication();
-				final String cookieString = (String)ctx.getParam("cookie");  
+				// 非本系统地址不附带cookie
+				final String cookieString = HttpRequestHelper.isSameHost(ACTION_URL, url) ? (String)ctx.getParam("cookie") : null;  
 				Uri uri = Uri.parse(url);
 				final String rawFileName = uri.getQueryParameter("fileName");
 				final String fileName= rawFileName == null ? null : new File(rawFileName).getName();				
@@ -429,7 +430,11 @@ public class ClientNineMain extends BaseNianMianClientPage{
 		appView.addJavascriptInterface(new Object(){
 			@android.webkit.JavascriptInterface
 			public void backToHistory(){
-				GoBackHistoryWeb();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						GoBackHistoryWeb();
+					}
+				});
 			}
 			@android.webkit.JavascriptInterface
 			public void openwindowpage(String name,String url){
@@ -444,12 +449,20 @@ public class ClientNineMain extends BaseNianMianClientPage{
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
 			@android.webkit.JavascriptInterface
-			public void loadingMsgClient(String msg){
-				loadingMsgClientWeb(msg);
+			public void loadingMsgClient(final String msg){
+				runOnUiThread(new Runnable() {
+					public void run() {
+						loadingMsgClientWeb(msg);
+					}
+				});
 			}
 			@android.webkit.JavascriptInterface
 			public void hideLoadingMsgClient(){
-				hideLoadingMsgClientWeb();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						hideLoadingMsgClientWeb();
+					}
+				});
 			}
 		}, "toHomeScript");
 			

@@ -254,7 +254,8 @@ public class ClientPage extends BaseClientPage {
 		public void onDownloadStart(final String url, String userAgent,
 				String contentDisposition, String mimetype,
 				long contentLength) {
-			final String cookieString = (String) ((DcAndroidContext)getApplication()).getParam("cookie");
+			// 非本系统地址不附带cookie
+			final String cookieString = HttpRequestHelper.isSameHost(NowIndexUrl, url) ? (String) ((DcAndroidContext)getApplication()).getParam("cookie") : null;
 			final String fileName = baseFileName(Uri.parse(url).getQueryParameter("fileName"));
 			
 
@@ -309,7 +310,11 @@ public class ClientPage extends BaseClientPage {
         	/*返回上一页*/
         	@JavascriptInterface
         	public void backToHistory(){
-        		GoBackHistoryWeb();
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				GoBackHistoryWeb();
+        			}
+        		});
 			}
         	
         	/*获取uri图片转为base64*/
@@ -375,14 +380,22 @@ public class ClientPage extends BaseClientPage {
 
 			/*loading提示*/
 			@JavascriptInterface
-			public void loadingMsgClient(String msg){
-				loadingMsgClientWeb(msg);
+			public void loadingMsgClient(final String msg){
+				runOnUiThread(new Runnable() {
+					public void run() {
+						loadingMsgClientWeb(msg);
+					}
+				});
 			}
 
 			/*隐藏loading提示*/
 			@JavascriptInterface
 			public void hideLoadingMsgClient(){
-				hideLoadingMsgClientWeb();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						hideLoadingMsgClientWeb();
+					}
+				});
 			}
 
 			/*更换头像后重新加载头像*/
@@ -759,8 +772,12 @@ public class ClientPage extends BaseClientPage {
 		return base;
 	}
 
-	protected void loadClientImgUriJS(String imguri, String backjsname, String strImgbase64){
-			appView.loadUrl("javascript:"+backjsname+"('"+imguri+"','"+strImgbase64.replace("\n",";")+"');");
+	protected void loadClientImgUriJS(final String imguri, final String backjsname, final String strImgbase64){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				appView.loadUrl("javascript:"+backjsname+"('"+imguri+"','"+strImgbase64.replace("\n",";")+"');");
+			}
+		});
 	}
     
     protected void loadingMsgClientWeb(String msg)

@@ -62,7 +62,8 @@ public class ClientPageShow  extends BaseClientPageShow{
 		                final String contentDisposition,
 		                String mimetype,
 		                long contentLength) {
-				 final String cookieString = (String)((DcAndroidContext)getApplication()).getParam("cookie");
+				 // 非本系统地址不附带cookie
+				 final String cookieString = HttpRequestHelper.isSameHost(NowIndexUrl, url) ? (String)((DcAndroidContext)getApplication()).getParam("cookie") : null;
                  final String fileName = localFileName(Uri.parse(url).getQueryParameter("fileName"));  
 				
                  final ProgressDialog progressDialog=new ProgressDialog(ClientPageShow.this);
@@ -111,13 +112,21 @@ public class ClientPageShow  extends BaseClientPageShow{
 					}
 					@SuppressWarnings("unused")
 					@JavascriptInterface
-					public void loadingMsgClient(String msg){
-						loadingMsgClientWeb(msg);
+					public void loadingMsgClient(final String msg){
+						runOnUiThread(new Runnable() {
+							public void run() {
+								loadingMsgClientWeb(msg);
+							}
+						});
 					}
 					@SuppressWarnings("unused")
 					@JavascriptInterface
 					public void hideLoadingMsgClient(){
-						hideLoadingMsgClientWeb();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								hideLoadingMsgClientWeb();
+							}
+						});
 					}					
 				}, "toHomeScript");
 		
@@ -206,7 +215,9 @@ public class ClientPageShow  extends BaseClientPageShow{
 	}
 	protected void onResume() {
 		super.onResume();	
-		onchangeMain();
+		if (NowIndexUrl.length() == 0) { // 已打开的页面返回时不重新加载
+			onchangeMain();
+		}
 	}
 	
 	protected void onPause() {

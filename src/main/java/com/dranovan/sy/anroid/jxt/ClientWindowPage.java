@@ -102,7 +102,8 @@ public class ClientWindowPage extends BaseClientWindowPage {
                     String contentDisposition, String mimetype,
                     long contentLength) {
             	
-            	String cookieString = (String)((DcAndroidContext) getApplication()).getParam("cookie");
+            	// 非本系统地址不附带cookie
+            	String cookieString = HttpRequestHelper.isSameHost(pageurl, url) ? (String)((DcAndroidContext) getApplication()).getParam("cookie") : null;
             	
     			Uri uri = Uri.parse(url);
     			Uri uri1 = uri;
@@ -233,15 +234,23 @@ public class ClientWindowPage extends BaseClientWindowPage {
 	            }
 	            
 	            @JavascriptInterface
-	            public void loadingMsgClient(String msg)
+	            public void loadingMsgClient(final String msg)
 	            {
-	            	loadingMsgClientWeb(msg);
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			loadingMsgClientWeb(msg);
+	            		}
+	            	});
 	            }
 	            
 	            @JavascriptInterface
 	            public void hideLoadingMsgClient()
 	            {
-	            	hideLoadingMsgClientWeb();
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			hideLoadingMsgClientWeb();
+	            		}
+	            	});
 	            }
 	            
 	            @JavascriptInterface
@@ -412,9 +421,13 @@ public class ClientWindowPage extends BaseClientWindowPage {
         return Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
    }
 	
-	protected void loadClientImgUriJS(String imguri,String backjsname,String strImgbase64)
+	protected void loadClientImgUriJS(final String imguri,final String backjsname,final String strImgbase64)
 	{
-        appView.loadUrl("javascript:" + backjsname + "('" + imguri + "','" + strImgbase64.replace("\n", ";") + "');");
+		runOnUiThread(new Runnable() {
+			public void run() {
+				appView.loadUrl("javascript:" + backjsname + "('" + imguri + "','" + strImgbase64.replace("\n", ";") + "');");
+			}
+		});
 	}
 	
 	protected void loadingMsgClientWeb(String msg)
@@ -434,7 +447,9 @@ public class ClientWindowPage extends BaseClientWindowPage {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onchangeMain();
+		if (NowIndexUrl.length() == 0) { // 已打开的页面返回时不重新加载
+			onchangeMain();
+		}
 	}
 	
 	@Override

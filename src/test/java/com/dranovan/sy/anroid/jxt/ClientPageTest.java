@@ -1,6 +1,7 @@
 package com.dranovan.sy.anroid.jxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -116,6 +119,24 @@ public class ClientPageTest {
         throw new AssertionError("no " + method);
     }
 
+    /** Calls the page's bridge as the page's script does, on the bridge's own thread. */
+    private static void fromScript(final Activity activity, final String method, final Object... args) throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                bridge(activity, "toHomeScript", method, args);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        Host.run(50);
+    }
+
     @Test
     public void aModuleOpensItsFirstPageWithTheTokenAndTheFooterMovesOn() throws Exception {
         LoginTest.logInAs(main, "parent1");
@@ -167,10 +188,14 @@ public class ClientPageTest {
             Host.run(50);
         }
         assertEquals("第一单元练习：1-10题。", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        String elsewhere = "http://files.elsewhere.example/yxt_mobile/clientjtui/fileDownload.action?fileName=" + Uri.encode("通知.txt");
+        shadowOf(webView(page)).getDownloadListener().onDownloadStart(elsewhere, "", "", "text/plain", 0);
+        assertNull("another host's download goes without the session cookie",
+                server.await("/yxt_mobile/clientjtui/fileDownload.action", 2).cookie);
     }
 
     @Test
-    public void aChosenPhotoComesBackToThePageAsSmallBase64() throws Exception {
+    public void aChosenPhotoComesBackToThePageAsSmallBase64AndTheLoadingMessageShows() throws Throwable {
         LoginTest.logInAs(main, "parent1");
         ClientPage page = openTile(R.string.squares_jsgg);
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -179,12 +204,15 @@ public class ClientPageTest {
         photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(page.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
-        bridge(page, "toHomeScript", "getContentImgUri", uri.toString(), "picked");
-        Host.run(50);
+        fromScript(page, "getContentImgUri", uri.toString(), "picked");
         String call = loaded(page);
         assertTrue(call, call.startsWith("javascript:picked('" + uri + "','"));
         byte[] small = Base64.decode(call.substring(call.indexOf("','") + 3, call.length() - 3).replace(";", "\n"), Base64.DEFAULT);
         assertTrue(small.length > 0 && small.length <= 5000);
+        fromScript(page, "loadingMsgClient", "正在上传...");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        fromScript(page, "hideLoadingMsgClient");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -201,9 +229,14 @@ public class ClientPageTest {
     public void theMoralEducationTileOpensItsPage() throws Exception {
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridViewJtkt);
         grid.performItemClick(null, 2, 2);
-        ClientPageShow show = (ClientPageShow) Host.open(Host.next(main));
+        ActivityController<ClientPageShow> controller = Robolectric.buildActivity(ClientPageShow.class, Host.next(main)).setup();
+        ClientPageShow show = controller.get();
         assertEquals(SERVER + "/?access_token=", loaded(show));
-        assertTrue(finishLoading(show).isShown());
+        WebView view = finishLoading(show);
+        assertTrue(view.isShown());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SERVER + "/index.html");
+        controller.pause().resume(); // back from a video, say
+        assertEquals("the page that was open stays", SERVER + "/index.html?access_token=", loaded(show));
     }
 
     @Test
