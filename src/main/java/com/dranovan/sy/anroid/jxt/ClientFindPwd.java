@@ -268,6 +268,9 @@ public class ClientFindPwd extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) { // 已返回登录页,不再提示
+				return;
+			}
 			if (msg.arg1 == 0) {
 				// 显示找回密码失败
 				Dialog alertDialog = new AlertDialog.Builder(ClientFindPwd.this)
