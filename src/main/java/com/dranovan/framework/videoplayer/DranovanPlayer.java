@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.dranovan.framework.LOG;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 视频播放器，非原生html js调用
@@ -27,7 +27,7 @@ public class DranovanPlayer {
 
     private int rotation = 0;
 
-    Queue frameQueue = new LinkedList();
+    Queue frameQueue = new ConcurrentLinkedQueue();
 
     Rect srcRect, dstRect;
     Bitmap frameBitmap;
