@@ -19,7 +19,8 @@ class Consultation {
     static final String BASE = SelfService.BASE + "consultation/";
     private final List<JsonObject> messages = new ArrayList<JsonObject>();
     private final List<JsonObject> consultations = new ArrayList<JsonObject>();
-    private final AtomicLong ids = new AtomicLong(1000);
+    /** ids go on rising across restarts, as a real server's do, so an app's stored ones stay below new ones */
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     /** the user the stored uploads belong to, by file name */
     private final java.util.Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 

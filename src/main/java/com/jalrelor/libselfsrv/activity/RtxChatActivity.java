@@ -1631,8 +1631,9 @@ implements View.OnClickListener,
     
     /**
      * Starting a new upload while one is still running uses a new logic and lets the earlier one
-     * finish. Its callback writes the server consId into
-     * downConsId and the stored history row that matches msgTime. The return value is always null.
+     * finish. Its callback writes the server consId into the stored history row that matches
+     * msgTime, and into downConsId only while none is known, so that replies sent before it are
+     * still pulled. The return value is always null.
      */
     public String consultationUpload(String userAcct, String appId, 
     		String deviceNum, String content, String type, String time, final String msgTime) {
@@ -1648,9 +1649,11 @@ implements View.OnClickListener,
             @Override
             protected void onResult(int id, Object data) {
             	if (1 == id) {
-            			// Stored without a check, so the data on success must be a non-null Long.
-            			downConsId = (Long) data;
-            			long consId = downConsId;
+            			// The data on success must be a non-null Long.
+            			long consId = (Long) data;
+            			if (downConsId == -1) {
+            				downConsId = consId;
+            			}
             			String selfId = LibSelfSrvSDKUtils.userID;
             			String uId = LibSelfSrvSDKUtils.customerId;
             			int type = 1;

@@ -211,6 +211,10 @@ public class RtxChatActivityTest {
         FileUtils.SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         RtxChatActivity chat = Robolectric.buildActivity(RtxChatActivity.class).setup().get();
         SelfServiceMainMenuActivityTest.run(300);
+        send(chat, "请看作业照片");
+        server.await(BASE + "consultationUpload", 1);
+        agent("agentReply", "content", "好的，请发。"); // before the next poll
+        SelfServiceMainMenuActivityTest.run(300);
         File photo = new File(Environment.getExternalStorageDirectory(), "class.jpg");
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(photo);
@@ -220,10 +224,10 @@ public class RtxChatActivityTest {
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        for (int i = 0; i < 100 && server.received(BASE + "consultationUpload").isEmpty(); i++) {
+        for (int i = 0; i < 100 && server.received(BASE + "consultationUpload").size() < 2; i++) {
             SelfServiceMainMenuActivityTest.run(50);
         }
-        StubServer.Request sent = server.await(BASE + "consultationUpload", 1);
+        StubServer.Request sent = server.await(BASE + "consultationUpload", 2);
         assertEquals("2", sent.params.get("type"));
         assertTrue(sent.params.get("content").endsWith(".jpg"));
         assertEquals(1, server.received("/SelfService/upload/consultationUpload").size());
@@ -237,6 +241,8 @@ public class RtxChatActivityTest {
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+        until(chat, "好的，请发。", 15000);
+        assertTrue("the reply that came before the picture is still pulled", shown(chat).contains("好的，请发。"));
     }
 
     @Test
