@@ -208,9 +208,8 @@ public class LibSelfSrvSDKUtils {
 	 * @return 返回状态
 	 */
 	public static String sysLogin() {
-		// The default success JSON is what is returned; the callback result only arrives later and
-		// changes the static field then.
-		result = "{\"reType\":\"1\",\"rec\":\"SUC\"}";
+		// No result is known until the callback arrives later and changes the static field then.
+		result = null;
 		Context appContext = LibSelfSrvSDKUtils.appContext;
 		String deviceNum = LibSelfSrvSDKUtils.deviceID;
 		Log.d("sysLogin", "deviceNum = " + deviceID + ", systemVersion = " + systemVersion);
@@ -237,7 +236,7 @@ public class LibSelfSrvSDKUtils {
 						}
 					}
 				}, 1, -1);
-		// Returns before the asynchronous query completes, so this is usually the default value.
+		// Returns before the asynchronous query completes, so this is usually null.
 		return result;
 	}
 	

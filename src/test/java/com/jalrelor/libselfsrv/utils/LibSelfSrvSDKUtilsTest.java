@@ -1,6 +1,7 @@
 package com.jalrelor.libselfsrv.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public class LibSelfSrvSDKUtilsTest {
         }
         assertEquals(1, dao.findAppError(LibSelfSrvSDKUtils.userID, "1").size());
 
-        LibSelfSrvSDKUtils.sysLogin();
+        assertNull("no success before the server answers", LibSelfSrvSDKUtils.sysLogin());
         StubServer.Request login = server.await("/SelfService/deviceInfo/uploadInfo", 1);
         assertEquals("1", login.params.get("deviceType"));
         assertEquals(LibSelfSrvSDKUtils.appVersion, login.params.get("AppVersion"));
