@@ -48,12 +48,15 @@ public class KeyOverhaulAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes by a String argument from a KeyOverhaulInfo list, so it only removes an element that
-     * equals that String.
+     * Removes the entries whose title is the given page name.
      */
     public void removeItem(String pageName) {
         if (this.list != null) {
-            this.list.remove(pageName);
+            for (int i = this.list.size() - 1; i >= 0; i--) {
+                if (pageName.equals(this.list.get(i).getTitle())) {
+                    this.list.remove(i);
+                }
+            }
         }
     }
 

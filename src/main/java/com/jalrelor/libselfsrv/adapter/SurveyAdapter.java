@@ -59,12 +59,15 @@ public class SurveyAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes by a String argument, so it only removes an element that equals that String; it does
-     * not redraw.
+     * Removes the surveys whose title is the given page name; it does not redraw.
      */
     public void removeItem(String pageName) {
         if (this.list != null) {
-            this.list.remove(pageName);
+            for (int i = this.list.size() - 1; i >= 0; i--) {
+                if (pageName.equals(this.list.get(i).getTitle())) {
+                    this.list.remove(i);
+                }
+            }
         }
     }
 
