@@ -158,8 +158,8 @@ public class NoviceShowListLogic extends BaseHttpRequest{
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hNoviceInfo =null;
 					}
-					hNoviceInfo =null;
 			}
 		}
 		return hNoviceInfo;
