@@ -84,8 +84,7 @@ public class DatabaseManager {
 	 
 	
 	/**
-	 * Only msgType 1 and 4 build a bean; any other type leaves bean null and the setType call
-	 * below throws NullPointerException.
+	 * Only msgType 1 and 4 build a bean; any other type gives null.
 	 */
 	public Bean getBean(MessageInfo mess) {
 		Bean bean = null;
@@ -97,6 +96,9 @@ public class DatabaseManager {
 			bean = new UserInfo();
 			bean.setId(mess.getSendId());
 			bean.setName(mess.getSendName());
+		}
+		if (bean == null) {
+			return null;
 		}
 		bean.setType(mess.getMsgType());
 		bean.receiveMsgNoPP();	
