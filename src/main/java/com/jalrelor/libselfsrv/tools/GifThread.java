@@ -13,7 +13,7 @@ public class GifThread extends Thread {
 	/** gif动画 */
 	public AnimationDrawable mFace;
 	/** 是否执行 */
-	public boolean flag = true;
+	public volatile boolean flag = true;
 	/** gif图片容器 */
 	public TextView tv;
 
@@ -33,16 +33,19 @@ public class GifThread extends Thread {
     }
     @Override
     public void run() {
-        // A byte counter, so animations with more than 127 frames would wrap negative before
-        // matching the frame count.
-        byte index = 0;
-        // 容器可见且有焦点时循环切换帧
-        while (tv.hasWindowFocus()&&tv.getVisibility()==View.VISIBLE && tv.isShown()) {
-            mFace.selectDrawable(index++);
+        int index = 0;
+        // 执行中且容器可见且有焦点时循环切换帧
+        while (flag && tv.hasWindowFocus()&&tv.getVisibility()==View.VISIBLE && tv.isShown()) {
+            final int frame = index++;
             if (index == mFace.getNumberOfFrames())
                 index = 0;
-            // postInvalidate is used because this runs off the UI thread.
-            tv.postInvalidate(); // 刷新动画
+            // The frame is selected and drawn on the UI thread, as this runs off it.
+            tv.post(new Runnable() {
+                public void run() {
+                    mFace.selectDrawable(frame);
+                    tv.invalidate(); // 刷新动画
+                }
+            });
              try {
             Thread.sleep(100);
             } catch (InterruptedException e) {
