@@ -64,6 +64,7 @@ import com.jalrelor.libselfsrv.tools.GifDrawable;
 import com.jalrelor.libselfsrv.tools.HttpSelfSrvUploader;
 import com.jalrelor.libselfsrv.tools.ImageDispose;
 import com.jalrelor.libselfsrv.tools.MD5;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 import com.jalrelor.libselfsrv.tools.ThreadPoolUtils;
 import com.jalrelor.libselfsrv.ui.ResizeLayout;
 import com.jalrelor.libselfsrv.utils.CommonUtils;
@@ -1542,7 +1543,8 @@ implements View.OnClickListener,
 		}        
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            intent.setDataAndType(SharedFileProvider.uriFor(this, file), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

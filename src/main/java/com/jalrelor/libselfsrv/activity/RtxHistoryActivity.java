@@ -2,7 +2,6 @@ package com.jalrelor.libselfsrv.activity;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import com.jalrelor.libselfsrv.logic.AbsCallback;
 import com.jalrelor.libselfsrv.logic.ConsultationQueryListLogic;
 import com.jalrelor.libselfsrv.tools.DatabaseManager;
 import com.jalrelor.libselfsrv.tools.FileUtils;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 import com.jalrelor.libselfsrv.tools.ThreadPoolUtils;
 import com.jalrelor.libselfsrv.utils.CommonUtils;
 import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
@@ -455,7 +455,8 @@ public class RtxHistoryActivity extends RtxBaseActivity implements View.OnClickL
         // The cache can return a file that does not exist yet. In that case no viewer is launched.
         if(file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            intent.setDataAndType(SharedFileProvider.uriFor(this, file), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.startActivity(intent);
         }
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +38,7 @@ import com.jalrelor.libselfsrv.logic.AbsCallback;
 import com.jalrelor.libselfsrv.logic.FeedBackLogic;
 import com.jalrelor.libselfsrv.logic.SendFdTbIMgLogic;
 import com.jalrelor.libselfsrv.tools.FileUtils;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 import com.jalrelor.libselfsrv.utils.CommonUtils;
 import com.jalrelor.libselfsrv.utils.LibSelfSrvSDKUtils;
 import com.jalrelor.libselfsrv.widget.MyProgressDialog;
@@ -463,10 +463,11 @@ public class SelfServiceSuggestionPage extends SelfServiceSlidingMenuPage
 		intentFromCapture
 				.putExtra(
 						android.provider.MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(FileUtils.SDCardRoot
+						SharedFileProvider.uriFor(getContext(), new File(FileUtils.SDCardRoot
 								+ FileUtils.FEEDBACK_SAVE_PATH + File.separator
 								+ LibSelfSrvSDKUtils.userID + File.separator
 								+ mCurPhotoFileName)));
+		intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// The request code 20001 must match the camera case in onThisAcivityResult and in the
 		// broadcast receiver.
 		mainMenuActivity.startActivityForResult(intentFromCapture,

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +28,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -41,6 +46,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrelor.data.infos.KeyOverhaulInfo;
+import com.jalrelor.libselfsrv.tools.FileUtils;
 
 import stubserver.StubServer;
 
@@ -120,6 +126,22 @@ public class SelfServiceMainMenuActivityTest {
         menu.getAdapter().getCurPage().onThisAcivityResult(10001, 10001, new Intent().putExtra("z", chosen).putExtra("d", ids));
     }
 
+    /** Takes a photo from the add tile's popup, as a camera app does: it writes through the link it is handed. */
+    private void takePhoto() throws Exception {
+        FileUtils.SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        AdapterView<?> grid = (AdapterView<?>) view("result_list");
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(MResource.getIdByName(menu, "id", "pop_tx1")).performClick();
+        Intent capture = shadowOf(menu).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("a link that another app may open on Android 7 and later", "content", output.getScheme());
+        OutputStream out = menu.getContentResolver().openOutputStream(output);
+        out.write(Files.readAllBytes(new File(picture("camera.jpeg")).toPath()));
+        out.close();
+        shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void theMenuLandsOnTheVoidPageAndAChoiceHidesIt() throws Exception {
         assertTrue(menu.isFirst());
@@ -135,7 +157,8 @@ public class SelfServiceMainMenuActivityTest {
         choose("用户意见");
         ((EditText) view("et_content")).setText("希望增加成绩提醒");
         assertTrue(view("btn_confim").isEnabled());
-        pick(picture("a.jpeg"), picture("b.jpeg"));
+        pick(picture("a.jpeg"));
+        takePhoto();
         view("btn_confim").performClick();
         for (int i = 0; i < 200 && server.received(BASE + "option/feedBack").isEmpty(); i++) {
             run(50);

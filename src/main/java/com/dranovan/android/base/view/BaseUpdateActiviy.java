@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +15,9 @@ import android.widget.Toast;
 
 import com.dranovan.android.base.consts.UpdateGlobal;
 import com.dranovan.android.base.util.AndroidUtil;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 
+import java.io.File;
 import java.io.IOException;
 
 public abstract class BaseUpdateActiviy extends Activity {
@@ -56,8 +57,9 @@ public abstract class BaseUpdateActiviy extends Activity {
 				chmodRw(restartPath);
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + restartPath),
+			intent.setDataAndType(SharedFileProvider.uriFor(this, new File(restartPath)),
 					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(intent);
 			this.finish();
 		} catch (Exception e) {

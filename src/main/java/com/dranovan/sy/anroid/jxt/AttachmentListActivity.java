@@ -8,7 +8,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -21,6 +20,7 @@ import com.dranovan.android.base.carouselcontrols.KnowledgeAttachCourseAdapter;
 import com.dranovan.android.base.carouselcontrols.KnowledgeAttachGradeAdapter;
 import com.dranovan.android.base.file.FileHelper;
 import com.dranovan.android.base.util.CompleteQuit;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 
 /**
  * 知识点大全: the attachments that login collected (GlobalVariables.knowledgeAttach), by kind;
@@ -105,7 +105,8 @@ public class AttachmentListActivity extends Activity {
 		File file = new File(FileHelper.getAttachmentFilesDir(), name);
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(name));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.setDataAndType(SharedFileProvider.uriFor(this, file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(intent);
 		} catch (Exception e) {

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,6 +56,7 @@ import com.dranovan.android.base.view.UpdateVersion;
 import com.dranovan.sy.anroid.DBUtility.AppInfoBLL;
 import com.dranovan.sy.anroid.DBUtility.ZifuwuBLL;
 import com.dranovan.sy.anroid.zhxy.ZhxyManager;
+import com.jalrelor.libselfsrv.tools.SharedFileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -640,8 +640,9 @@ public class SettingConditionActivity extends Activity implements GestureDetecto
 				chmodRw(apkPath);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 
-			i.setDataAndType(Uri.parse("file://" + apkPath),
+			i.setDataAndType(SharedFileProvider.uriFor(this, new File(apkPath)),
 					"application/vnd.android.package-archive");
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			startActivity(i);
 		} catch (Exception ex) {
